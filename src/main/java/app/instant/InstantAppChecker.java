@@ -1,0 +1,39 @@
+package app.instant;
+
+import android.content.Context;
+
+import compat.VersionChecker;
+
+public class InstantAppChecker {
+    private static Boolean instantAppCache;
+    private static Context appContext;
+    public InstantAppChecker() {
+    }
+
+    /**
+     * Result is cached per application context and recomputed if a different one is passed.
+     * Synchronized because the cache fields are static.
+     */
+    public static synchronized boolean isInstantApp2(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        if((appContext == null) || (instantAppCache == null) || (appContext != applicationContext)) {
+            instantAppCache = null;
+            if(VersionChecker.isOreoOrLater()) {
+                // PackageManager.isInstantApp exists only from API 26.
+                instantAppCache = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
+            } else {
+                try {
+                    // Pre-Oreo instant apps run with the instant apps supervisor runtime on the class path
+                    context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
+                    instantAppCache = Boolean.valueOf(true);
+                } catch(ClassNotFoundException e) {
+                    instantAppCache = Boolean.valueOf(false);
+                }
+            }
+
+            appContext = applicationContext;
+        }
+
+        return instantAppCache.booleanValue();
+    }
+}
