@@ -177,23 +177,23 @@ public class PrayerTimes implements LocationListener {
 		String[] arr = pref.split(",");
 		String prefVal = arr[0];
 		if (prefVal.equals("4")) {
-			calculator.setCalcMethod(calculator.fourthMethod);
+			calculator.setCalcMethod(calculator.egypt);
 		}
 
 		if (prefVal.equals("1")) {
-			calculator.setCalcMethod(calculator.firstMethod);
+			calculator.setCalcMethod(calculator.makkah);
 		}
 
 		if (prefVal.equals("3")) {
-			calculator.setCalcMethod(calculator.thirdMethod);
+			calculator.setCalcMethod(calculator.mwl);
 		}
 
 		if (prefVal.equals("5")) {
-			calculator.setCalcMethod(calculator.fifthMethod);
+			calculator.setCalcMethod(calculator.isna);
 		}
 
 		if (prefVal.equals("2")) {
-			calculator.setCalcMethod(calculator.secondMethod);
+			calculator.setCalcMethod(calculator.karachi);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class PrayerTimes implements LocationListener {
 	{
 		// The high-latitude rule is set only when the stored setting is 0.
 		if (correctionStore.getInt("HighLatitude") == 0) {
-			calculator.setHighLatitudeMethod(calculator.highLatitudeRule);
+			calculator.setHighLatitudeRule(calculator.highLatitudeRule);
 		}
 	}
 	
@@ -447,11 +447,11 @@ public class PrayerTimes implements LocationListener {
 			// Any value other than exactly "Shafi" selects Hanafi.
 			if (this.juristicMethod
 					.equals("Shafi")) {
-				calculator.setAsrJuristic(calculator.juristicShafi);
-				calculator.applyShafiDefaults();
+				calculator.setMadhab(calculator.shafi);
+				calculator.useShafiSettings();
 			} else {
-				calculator.setAsrJuristic(calculator.juristicHanafi);
-				calculator.applyHanafiDefaults();
+				calculator.setMadhab(calculator.hanafi);
+				calculator.useHanafiSettings();
 			}
 
 			applyCalcMethod(calculator);
@@ -460,7 +460,7 @@ public class PrayerTimes implements LocationListener {
 			String latitude = this.preferences.getOrDefault(Preferences.KEY_LATITUDE, "0");
 			String longitude = this.preferences.getOrDefault(Preferences.KEY_LONGITUDE, "0");
 			// Missing location falls back to 0,0 and the time zone falls back to 5.
-			String timeZoneOffset = this.preferences.getOrDefault(Preferences.KEY_TIME_ZONE, "5");
+			String timeZoneOffset = this.preferences.getOrDefault(Preferences.KEY_DAYLIGHT_SAVING, "5");
 			this.prayerTimes = calculator.getPrayerTimes(Integer.parseInt(dateItems[0]),
 					Integer.parseInt(dateItems[1]),
 					Integer.parseInt(dateItems[2]), parseLatitude(latitude),

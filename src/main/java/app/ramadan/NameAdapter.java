@@ -64,19 +64,19 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameViewHolder
             public void onClick(View view) {
                 // Listeners get a null parent and id 0, so they must rely only on the view and
                 // position.
-                rowClickListener.onItemClick(null, holder.itemView, holder.j(), 0);
+                rowClickListener.onItemClick(null, holder.itemView, holder.getAdapterPosition(), 0);
             }
         });
         holder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playClickListener.onItemClick(null, holder.playButton, holder.j(), 0);
+                playClickListener.onItemClick(null, holder.playButton, holder.getAdapterPosition(), 0);
             }
         });
         holder.stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                stopClickListener.onItemClick(null, holder.stopButton, holder.j(), 0);
+                stopClickListener.onItemClick(null, holder.stopButton, holder.getAdapterPosition(), 0);
             }
         });
     }

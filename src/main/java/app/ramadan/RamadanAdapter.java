@@ -18,7 +18,7 @@ import com.calvino.muslimapp.R;
 
 import app.geo.IslamicCalendar;
 import app.geo.PrayerCalculator;
-import settings.Preferences;
+import prefs.Preferences;
 import storage.PreferenceStore;
 import prayer.PrayerTimes;
 
@@ -96,7 +96,7 @@ public class RamadanAdapter extends BaseAdapter {
         // seven fields.
         String[] cityValues = cityText.split(",");
 
-        ArrayList<String> prayerTimesList = prayerCalculator.calculate(
+        ArrayList<String> prayerTimesList = prayerCalculator.getPrayerTimes(
                 Integer.parseInt(dateParts[0]),
                 Integer.parseInt(dateParts[1]),
                 Integer.parseInt(dateParts[2]),

@@ -379,7 +379,7 @@ public class PrayerDialogHelper {
         Intent intent = new Intent(context, AlarmActivity.class);
         // Flags 0 with the same request code and an equal intent reuse one PendingIntent, so
         // AlarmManager replaces the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, index, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, index, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, b.getTimeInMillis(), pendingIntent);
 
 
@@ -408,9 +408,9 @@ public class PrayerDialogHelper {
         Intent intent = new Intent(context, SilentActivity.class);
         // SilentActivity receives the message text and the request code as a string extra.
         intent.putExtra("silent", msg);
-        intent.putExtra("id", "" + index);
+        intent.putExtra("AlramId", "" + index);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, index, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, index, intent, PendingIntent.FLAG_IMMUTABLE);
 
         alarmManager.set(AlarmManager.RTC_WAKEUP, b.getTimeInMillis(), pendingIntent);
     }

@@ -54,7 +54,7 @@ public class AlarmActivity extends Activity {
      * Indexed by alarm id in scheduleSnooze, so it must have an entry for every id that reaches
      * there; otherwise ArrayIndexOutOfBoundsException is thrown.
      */
-    String[] prayerNames = {"Fajar", "Sunrise", "Dhuhr", "Asar", "Magrib", "Magrib", "Isha"};
+    String[] prayerNames = {"Fajar", "Sunrise", "Dhuhr", "Asar", "Magrib", "Isha"};
 
     /**
      * Stays null until scheduleAlarms fills it. normalModeTime and silentModeTime read it, which
@@ -392,16 +392,18 @@ public class AlarmActivity extends Activity {
             String[] date = format.format(cal.getTime()).split("/");
             // Any value other than exactly "Shafi" selects the other school.
             if (madhhab.equals("Shafi")) {
-                c.setSchool(c.shafiSchool);
-                c.applyShafiSettings();
+                c.setMadhab(c.shafi);
+                c.useShafiSettings();
             } else {
-                c.setSchool(c.otherSchool);
-                c.applyOtherSettings();
+                c.setMadhab(c.hanafi);
+                c.useHanafiSettings();
             }
-            c.setMethod(c.defaultMethod);
-            c.setAdjustment(c.defaultAdjustment);
+            c.setCalcMethod(c.mwl);
+            c.setHighLatitudeRule(c.highLatitudeRule);
 
             alarmTimes = c.getPrayerTimes(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2]), Double.parseDouble(latitude), Double.parseDouble(longitude), Double.parseDouble(timeZone));
+            // Cut to the six entries the alarm ids index, as every other caller does.
+            alarmTimes.remove(alarmTimes.size() - 2);
 
             // cal is already moved to tomorrow, so scheduleAlarm sets the time on that date.
             scheduleAlarm(alarmTimes.get(Integer.parseInt(alarmId)), Integer.parseInt(alarmId), cal);

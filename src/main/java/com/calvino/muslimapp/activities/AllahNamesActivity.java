@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import settings.Preferences;
+import prefs.Preferences;
 
 import z.f_2;
 
@@ -85,7 +85,7 @@ public class AllahNamesActivity extends Activity {
 
     private void loadAdBanner() {
         // Ad-free users get no banner request.
-        if (prefs.getBoolean(Preferences.AD_FREE_KEY, false)) {
+        if (prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
             return;
         }
 

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l2.Preferences;
+import prefs.Preferences;
 
-import o2.CorrectionStore;
-import o2.PreferenceStore;
+import settings.CorrectionStore;
+import storage.PreferenceStore;
 
 public class CityActivity extends Activity {
 	private EditText searchInput;
@@ -45,7 +45,7 @@ public class CityActivity extends Activity {
 	 */
 	private String[] loadCityNames(final String countryName) {
 		List<String> cityNames = new ArrayList<>();
-		final String assetContent = Preferences.readAsset("countries/" + countryName + ".txt", this);
+		final String assetContent = NameDisplayActivity.readAsset("countries/" + countryName + ".txt", this);
 		for (final String line : assetContent.split("\n")) {
 			final String[] parts = line.split(",");
 			cityNames.add(parts[1]);
@@ -59,7 +59,7 @@ public class CityActivity extends Activity {
 	 */
 	private String[] loadCityLines(final String countryName) {
 
-		final String cityContent = Preferences.readAsset("countries/" + countryName + ".txt", this);
+		final String cityContent = NameDisplayActivity.readAsset("countries/" + countryName + ".txt", this);
 		return cityContent.split("\n");
 	}
 

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import com.calvino.muslimapp.R;
 import com.google.android.gms.ads.AdView;
 
-import g2.ReminderHelper;
+import helpers.ReminderHelper;
 
 import g3.c_2;
 import g3.f_2;
 
-import l2.Preferences;
+import prefs.Preferences;
 
 public class FourQulActivity extends Activity
 {
@@ -76,7 +76,7 @@ public class FourQulActivity extends Activity
 		startActivity(intent);
 		if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
 		{
-			adHelper.showAd();
+			adHelper.show();
 		}
 	}
 	public void surah_2nd(View v){
@@ -85,7 +85,7 @@ public class FourQulActivity extends Activity
 		startActivity(intent);
 		if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
 		{
-			adHelper.showAd();
+			adHelper.show();
 		}
 	}
 	public void surah_3rd(View v){
@@ -94,7 +94,7 @@ public class FourQulActivity extends Activity
 		startActivity(intent);
 		if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
 		{
-			adHelper.showAd();
+			adHelper.show();
 		}
 	}
 	public void surah_4th(View v){
@@ -103,7 +103,7 @@ public class FourQulActivity extends Activity
 		startActivity(intent);
 		if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
 		{
-			adHelper.showAd();
+			adHelper.show();
 		}
 	}
 }

@@ -23,7 +23,7 @@ import g3.f_2;
 import java.io.IOException;
 import java.io.InputStream;
 
-import l2.Preferences;
+import prefs.Preferences;
 
 public class FourQulDisplayActivity extends Activity
 {

@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import l2.Preferences;
+import prefs.Preferences;
 
 public class HisnulMuslimActivity extends Activity
 {

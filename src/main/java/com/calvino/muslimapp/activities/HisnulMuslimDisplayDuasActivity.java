@@ -169,7 +169,7 @@ public class HisnulMuslimDisplayDuasActivity extends Activity {
 
     // Run banner ads
     private void loadAds() {
-        boolean removeAds = prefs.getBoolean(Preferences.ADS_REMOVED, false);
+        boolean removeAds = prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
         if ( ! removeAds) {
             final AdView adView = (AdView) findViewById(R.id.adView);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.KalmaAdapter;
 
-import ads.ReminderHelper;
+import helpers.ReminderHelper;
 
 import com.calvino.muslimapp.R;
 import com.google.android.gms.ads.AdListener;
@@ -87,9 +87,9 @@ public class KalmaActivity extends Activity {
 					intent.putExtra("kalma", position);
 					startActivity(intent);
 					// Show ad AFTER click
-					boolean removeAds = KalmaActivity.this.prefs.getBoolean(Preferences.ADS_REMOVED, false	);
+					boolean removeAds = KalmaActivity.this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false	);
 					if (!removeAds) {
-						KalmaActivity.this.interstitial.showAd();
+						KalmaActivity.this.interstitial.show();
 					}
 				}
 			}
@@ -107,7 +107,7 @@ public class KalmaActivity extends Activity {
 
 	// Run banner ads
 	private void loadBannerAd() {
-		boolean removeAds = prefs.getBoolean(Preferences.ADS_REMOVED, false);
+		boolean removeAds = prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
 		if ( ! removeAds) {
 			final AdView adView = (AdView) findViewById(R.id.adView);

@@ -205,7 +205,7 @@ public class KalmaDisplayActivity extends Activity {
 
 	// Running banner ads
 	private void loadAds() {
-		boolean removeAds = this.prefs.getBoolean(Preferences.ADS_REMOVED, false);
+		boolean removeAds = this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
 		if ( ! removeAds) {
 			final AdView adView = (AdView) findViewById(R.id.adView);

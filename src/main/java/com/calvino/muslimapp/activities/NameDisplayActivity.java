@@ -251,8 +251,8 @@ public class NameDisplayActivity extends Activity {
 		// Create transformer to handle size of items
 		CompositePageTransformer transformer = new CompositePageTransformer();
 		// An 8 px gap between pages.
-		transformer.b(new MarginPageTransformer(8));
-		transformer.b(new ViewPager2.PageTransformer() {
+		transformer.addTransformer(new MarginPageTransformer(8));
+		transformer.addTransformer(new ViewPager2.PageTransformer() {
 			@Override
 			public void transformPage(View page, float position) {
 				// The centred page (position 0) gets 1.0, a full neighbour (position ±1) gets 0.8,
@@ -398,7 +398,7 @@ public class NameDisplayActivity extends Activity {
 
 	// Running banner ads
 	private void loadAds() {
-		boolean removeAds = this.prefs.getBoolean(Preferences.ADS_REMOVED, false);
+		boolean removeAds = this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
 		if ( ! removeAds) {
 			final AdView adView = (AdView) findViewById(R.id.adView);

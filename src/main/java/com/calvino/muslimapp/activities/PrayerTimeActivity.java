@@ -25,7 +25,7 @@ import ads.AdSettings;
 
 import base.BaseActivity;
 
-import config.Preferences;
+import prefs.Preferences;
 
 import app.adhan.dialog.PrayerDialogHelper;
 
@@ -186,7 +186,7 @@ public class PrayerTimeActivity extends BaseActivity {
     private void loadAd() {
         // Skipped entirely when AD_FREE is set. The view stays hidden (8 is GONE) until an ad
         // loads, then becomes visible (0).
-        if (!this.prefs.getBoolean(Preferences.AD_FREE, false)) {
+        if (!this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
             final AdView adView = (AdView) findViewById(R.id.adView);
             adView.b(new AdSettings.Builder().build());
             adView.setVisibility(8);
@@ -626,7 +626,7 @@ public class PrayerTimeActivity extends BaseActivity {
      * stay fixed.
      */
     public void applyTimeAdjustments() {
-        String adjustData = preferences.get("At0");
+        String adjustData = preferences.getString("At0");
         if (!adjustData.equals("")) {
             String[] adjustParts = adjustData.split(",");
             int prayerIndex = Integer.parseInt(adjustParts[0]);
@@ -634,7 +634,7 @@ public class PrayerTimeActivity extends BaseActivity {
             prayerTimes.add(prayerIndex, addMinutes(minutesToAdd, prayerTimes.get(prayerIndex)));
             prayerTimes.remove(prayerIndex + 1);
         }
-        adjustData = preferences.get("At1");
+        adjustData = preferences.getString("At1");
         if (!adjustData.equals("")) {
             String[] adjustParts = adjustData.split(",");
             int prayerIndex = Integer.parseInt(adjustParts[0]);
@@ -642,7 +642,7 @@ public class PrayerTimeActivity extends BaseActivity {
             prayerTimes.add(prayerIndex, addMinutes(minutesToAdd, prayerTimes.get(prayerIndex)));
             prayerTimes.remove(prayerIndex + 1);
         }
-        adjustData = preferences.get("At2");
+        adjustData = preferences.getString("At2");
         if (!adjustData.equals("")) {
             String[] adjustParts = adjustData.split(",");
             int prayerIndex = Integer.parseInt(adjustParts[0]);
@@ -650,7 +650,7 @@ public class PrayerTimeActivity extends BaseActivity {
             prayerTimes.add(prayerIndex, addMinutes(minutesToAdd, prayerTimes.get(prayerIndex)));
             prayerTimes.remove(prayerIndex + 1);
         }
-        adjustData = preferences.get("At3");
+        adjustData = preferences.getString("At3");
         if (!adjustData.equals("")) {
             String[] adjustParts = adjustData.split(",");
             int prayerIndex = Integer.parseInt(adjustParts[0]);
@@ -658,7 +658,7 @@ public class PrayerTimeActivity extends BaseActivity {
             prayerTimes.add(prayerIndex, addMinutes(minutesToAdd, prayerTimes.get(prayerIndex)));
             prayerTimes.remove(prayerIndex + 1);
         }
-        adjustData = preferences.get("At4");
+        adjustData = preferences.getString("At4");
         if (!adjustData.equals("")) {
             String[] adjustParts = adjustData.split(",");
             int prayerIndex = Integer.parseInt(adjustParts[0]);
@@ -666,7 +666,7 @@ public class PrayerTimeActivity extends BaseActivity {
             prayerTimes.add(prayerIndex, addMinutes(minutesToAdd, prayerTimes.get(prayerIndex)));
             prayerTimes.remove(prayerIndex + 1);
         }
-        adjustData = preferences.get("At5");
+        adjustData = preferences.getString("At5");
         if (!adjustData.equals("")) {
             String[] adjustParts = adjustData.split(",");
             int prayerIndex = Integer.parseInt(adjustParts[0]);
@@ -679,7 +679,7 @@ public class PrayerTimeActivity extends BaseActivity {
     public void applyDaylightAdjustments() {
         // "dn" is "flag,minutes". The minutes are parsed before the flag is checked, so the stored
         // value needs both parts even when the flag is off.
-        String daylightAdjustData = preferences.get("dn");
+        String daylightAdjustData = preferences.getString("dn");
         if (daylightAdjustData.equals("")) {
             return;
         }
@@ -700,19 +700,19 @@ public class PrayerTimeActivity extends BaseActivity {
      */
     public void applyCalcMethod(PrayerCalculator pc) {
         if (calcMethod.equals("0")) {
-            pc.setCalcMethod(pc.calcMethodOption0);
+            pc.setCalcMethod(pc.makkah);
         }
         if (calcMethod.equals("1")) {
-            pc.setCalcMethod(pc.calcMethodOption1);
+            pc.setCalcMethod(pc.karachi);
         }
         if (calcMethod.equals("2")) {
-            pc.setCalcMethod(pc.calcMethodOption2);
+            pc.setCalcMethod(pc.mwl);
         }
         if (calcMethod.equals("3")) {
-            pc.setCalcMethod(pc.calcMethodOption3);
+            pc.setCalcMethod(pc.egypt);
         }
         if (calcMethod.equals("4")) {
-            pc.setCalcMethod(pc.calcMethodOption4);
+            pc.setCalcMethod(pc.isna);
         }
     }
 
@@ -767,7 +767,7 @@ public class PrayerTimeActivity extends BaseActivity {
 
         Intent intent = new Intent(this, AlarmActivity.class);
         intent.putExtra("AlramId", "" + Code);
-        intent.putExtra("name", PrayerCalculator.PRAYER_NAMES.get(Code));
+        intent.putExtra("name", PrayerCalculator.timeNames.get(Code));
 
 
         intent.putExtra("lati", locationParts[2]);
@@ -787,7 +787,7 @@ public class PrayerTimeActivity extends BaseActivity {
         // "audio" holds five flags in the order Fajar, Zuhar, Asar, Magrib, Isha, as written in
         // onWindowFocusChanged. Sunrise is not stored, so flag 1 maps to prayer index 2, and so
         // on.
-        String audioStates = this.preferences.get("audio");
+        String audioStates = this.preferences.getString("audio");
         if (!audioStates.equals("")) {
             String[] valArray = audioStates.split(",");
             if (valArray[0].equals("true")) {
@@ -891,14 +891,14 @@ public class PrayerTimeActivity extends BaseActivity {
         // madhab must already be set by updateLocationLabel. loadPrayerTimes calls that before
         // this method.
         if (madhab.equals("Shafi")) {
-            pc.setJuristicMethod(pc.shafiJuristic);
+            pc.setMadhab(pc.shafi);
         } else {
-            pc.setJuristicMethod(pc.hanafiJuristic);
+            pc.setMadhab(pc.hanafi);
         }
 
         applyCalcMethod(pc);
 
-        pc.setLatitudeAdjustment(pc.latitudeAdjustment);
+        pc.setHighLatitudeRule(pc.highLatitudeRule);
         pc.setOffsets(new int[]{0, 0, 0, 0, 0, 0, 0});
 
         // locationParts indices 2, 3 and 6 hold latitude, longitude and time zone, the same fields
@@ -916,12 +916,12 @@ public class PrayerTimeActivity extends BaseActivity {
         // "0:0" means the prayer is now. A zero hour with minutes left shows only the minutes.
         if (Integer.parseInt(timeLeft[0]) == 0) {
             if (Integer.parseInt(timeLeft[1]) == 0) {
-                diffText.setText("It's " + PrayerCalculator.PRAYER_NAMES.get(Integer.parseInt(timeLeft[2])) + " time");
+                diffText.setText("It's " + PrayerCalculator.timeNames.get(Integer.parseInt(timeLeft[2])) + " time");
             } else {
-                diffText.setText(PrayerCalculator.PRAYER_NAMES.get(Integer.parseInt(timeLeft[2])) + " After " + timeLeft[1] + " mins");
+                diffText.setText(PrayerCalculator.timeNames.get(Integer.parseInt(timeLeft[2])) + " After " + timeLeft[1] + " mins");
             }
         } else {
-            diffText.setText(PrayerCalculator.PRAYER_NAMES.get(Integer.parseInt(timeLeft[2])) + " After " + timeLeft[0] + " hour" + " & " + timeLeft[1] + " mins");
+            diffText.setText(PrayerCalculator.timeNames.get(Integer.parseInt(timeLeft[2])) + " After " + timeLeft[0] + " hour" + " & " + timeLeft[1] + " mins");
         }
 
         // amList lines up with prayerTimes by index.
@@ -1069,7 +1069,7 @@ public class PrayerTimeActivity extends BaseActivity {
         // refreshPrayerTimes reads locationParts on every tick. locationParts is read only here,
         // so a location saved later is picked up only when the activity is created again.
         this.preferences = new PreferenceStore(this);
-        this.locationParts = this.preferences.get("text").split(",");
+        this.locationParts = this.preferences.getString("text").split(",");
         initViews();
         setClickListeners();
         this.soundHelper = new ReminderHelper(this);
@@ -1104,7 +1104,7 @@ public class PrayerTimeActivity extends BaseActivity {
         super.onWindowFocusChanged(hasFocus);
         if (!hasFocus) {
             // Saved whenever focus is lost, in the order restoreAudioStates reads it.
-            this.preferences.put("audio", this.fajarAudioOn + "," + this.zuharAudioOn + "," + this.asarAudioOn + "," + this.magribAudioOn + "," + this.ishaAudioOn);
+            this.preferences.putString("audio", this.fajarAudioOn + "," + this.zuharAudioOn + "," + this.asarAudioOn + "," + this.magribAudioOn + "," + this.ishaAudioOn);
         } else if (!this.clickReady) {
             this.clickReady = false;
             toggleClickReady();
@@ -1126,7 +1126,7 @@ public class PrayerTimeActivity extends BaseActivity {
         String calcMethod;
         // With no saved location, the defaults are the Saudi Arabia rows and method "2", matching
         // updateLocationLabel's default label.
-        if (this.preferences.get("text").equals("")) {
+        if (this.preferences.getString("text").equals("")) {
             ArrayList<ArrayList<String>> arrayList = this.calculator.loadCountryRows("Saudi Arabia");
             countryList = this.calculator.codeList;
             primaryTimes = arrayList.get(0);
@@ -1135,8 +1135,8 @@ public class PrayerTimeActivity extends BaseActivity {
             tertiaryTimes = arrayList.get(4);
             calcMethod = "2";
         } else {
-            this.preferences.get("text");
-            String[] DAO = this.preferences.get("text").split(",");
+            this.preferences.getString("text");
+            String[] DAO = this.preferences.getString("text").split(",");
             this.calculator.codeList.indexOf(DAO[0]);
             ArrayList<ArrayList<String>> arrayList2 = this.calculator.loadCountryRows(DAO[0]);
             primaryTimes = arrayList2.get(0);
@@ -1155,16 +1155,16 @@ public class PrayerTimeActivity extends BaseActivity {
      * compared, so this finds the alarm scheduleAlarm set for that code.
      */
     public void cancelAlarm(int alarmCode) {
-        ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getActivity(this, alarmCode, new Intent(this, AlarmActivity.class), 0));
+        ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getActivity(this, alarmCode, new Intent(this, AlarmActivity.class), PendingIntent.FLAG_IMMUTABLE));
     }
 
     @SuppressLint({"SetTextI18n"})
     public void updateLocationLabel() {
-        if (this.preferences.get("text").equals("")) {
+        if (this.preferences.getString("text").equals("")) {
             this.countryText.setText("Afif, Saudi Arabia");
             madhab = "Shafi";
         } else {
-            String DAO = this.preferences.get("text");
+            String DAO = this.preferences.getString("text");
             String[] valArray = DAO.split(",");
             // Field 5 holds the madhab. The label shows field 1, then field 0.
             madhab = valArray[5];

@@ -19,13 +19,13 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import calc.AngleMath;
+import prayer.Angles;
 import app.geo.Angle;
 import app.geo.CountryLoader;
 import app.geo.Hemisphere;
 import app.geo.SiteConditions;
 import prefs.Preferences;
-import store.PreferenceStore;
+import storage.PreferenceStore;
 import store.SiteProvider;
 
 import java.text.DecimalFormat;
@@ -60,7 +60,7 @@ public class QiblaCompassFragment extends FragmentActivity {
     private void loadAds() {
         // Ads load only when AD_FREE is false. An unset preference counts as false, so ads are
         // shown by default.
-        if (!adSettings.getBoolean(Preferences.AD_FREE, false)) {
+        if (!adSettings.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
 
             final AdView adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -82,7 +82,7 @@ public class QiblaCompassFragment extends FragmentActivity {
         SiteConditions site = provider.locate(this);
 
         Angle angle = computeQiblaAngle(site);
-        qiblaAngle = (float) angle.toDecimal(Hemisphere.NORTH);
+        qiblaAngle = (float) ((angle.toDecimal(Hemisphere.NORTH) + 360) % 360);
     }
 
     // Coordinates of the Kaaba, in degrees
@@ -96,11 +96,11 @@ public class QiblaCompassFragment extends FragmentActivity {
      * the same longitude, the second argument is negative, giving 180.
      */
     public static Angle computeQiblaAngle(SiteConditions site) {
-        double dLon = Math.sin(AngleMath.toRadians(site.getLongitude()) - AngleMath.toRadians(KAABA_LONGITUDE));
-        double yl = Math.tan(AngleMath.toRadians(KAABA_LATITUDE)) * Math.cos(AngleMath.toRadians(site.getLatitude()));
-        double xl = Math.sin(AngleMath.toRadians(site.getLatitude())) * Math.cos(AngleMath.toRadians(site.getLongitude()) - AngleMath.toRadians(KAABA_LONGITUDE));
+        double dLon = Math.sin(Angles.toRadians(site.getLongitude()) - Angles.toRadians(KAABA_LONGITUDE));
+        double yl = Math.tan(Angles.toRadians(KAABA_LATITUDE)) * Math.cos(Angles.toRadians(site.getLatitude()));
+        double xl = Math.sin(Angles.toRadians(site.getLatitude())) * Math.cos(Angles.toRadians(site.getLongitude()) - Angles.toRadians(KAABA_LONGITUDE));
         double atan2 = Math.atan2(dLon, yl - xl);
-        double deg = AngleMath.toDegrees(atan2);
+        double deg = Angles.toDegrees(atan2);
         return new Angle(deg);
     }
 
@@ -212,9 +212,9 @@ public class QiblaCompassFragment extends FragmentActivity {
         PreferenceStore preferences = new PreferenceStore(this.getApplicationContext());
         // The stored "text" must be "country,city": split[0] becomes the country and split[1] the
         // city. An empty value falls back to the default city.
-        if (!preferences.get("text").equals("")) {
+        if (!preferences.getString("text").equals("")) {
 
-            String locatin = preferences.get("text");
+            String locatin = preferences.getString("text");
             String[] split = locatin.split(",");
             country = split[0];
             cityName = split[1];

@@ -37,7 +37,7 @@ import helpers.ReminderHelper;
 
 import prefs.Preferences;
 
-import store.PreferenceStore;
+import storage.PreferenceStore;
 
 import g3.f_2;
 
@@ -188,7 +188,7 @@ Preferences subscriptionPrefs;
 
 	private void onRemoveAdsClick(View view) {
 		// Subscribed users get a toast instead of a second purchase flow.
-		if (subscriptionPrefs.getBoolean(Preferences.KEY_SUBSCRIBED, false)) {
+		if (subscriptionPrefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
 			Toast.makeText(this, "Already subscribed", Toast.LENGTH_SHORT).show();
 		}
 		else
@@ -206,7 +206,7 @@ Preferences subscriptionPrefs;
 
 	private void loadBannerAd() {
 		// Subscribed users never load the banner.
-		if (!adPrefs.getBoolean(Preferences.KEY_SUBSCRIBED, false)) {
+		if (!adPrefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
 			AdView mAdView = findViewById(R.id.adView);
 			mAdView.b(new f_2.a_2().c());
 			// Hidden, taking no layout space, until the listener's p callback makes it visible.

@@ -29,7 +29,7 @@ import com.calvino.muslimapp.R;
 import com.calvino.muslimapp.activities.PrayerTimeActivity;
 import com.google.android.gms.ads.AdView;
 
-import app.ramadan.CountryAdapter;
+import app.ramadan.StringListAdapter;
 
 import g3.f_2;
 
@@ -40,8 +40,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import storage.PreferenceStore;
-import preferences.Preferences;
-import reminders.ReminderHelper;
+import prefs.Preferences;
+import helpers.ReminderHelper;
 
 /**
  * Settings screen for country, city, juristic school, calculation method, adhan tone and the
@@ -278,8 +278,7 @@ public class Settings extends Activity {
                 // whatever is shown on screen.
                 String methodIndex = calcMethodList.indexOf("Muslim World League") + "";
 
-                // the stored text keeps the currently selected country and city
-                String data = Settings.country + "," + Settings.city + "," + latitude + ","
+                String data = country + "," + city + "," + latitude + ","
                         + longitude + "," + timeZone + "," + juristic
                         + "," + dayLightSaving + ","
                         + methodIndex;
@@ -309,7 +308,7 @@ public class Settings extends Activity {
 	}
 
 	private void loadAd() {
-		boolean isNoAds=settingsStore.getBoolean(Preferences.KEY_ADS_REMOVED, false);
+		boolean isNoAds=settingsStore.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 		if(!isNoAds){
 			// The view stays GONE until the listener callback shows it. No request is made when
 			// ads were removed.
@@ -435,7 +434,7 @@ public class Settings extends Activity {
         TextView titleBox = (TextView) dialog.findViewById(R.id.titleText);
         titleBox.setText(title);
         final ListView listView = (ListView) dialog.findViewById(R.id.myCountrylist);
-        CountryAdapter adapter = new CountryAdapter(this, listItems);
+        StringListAdapter adapter = new StringListAdapter(this, listItems);
         listView.setAdapter(adapter);
         //the search box is added, but hidden
         final EditText searchBox = (EditText) dialog.findViewById(R.id.searchEt);
@@ -528,7 +527,7 @@ public class Settings extends Activity {
                 String text = searchBox.getText().toString();
                 currentList = filterCountries(listItems, text);
                 sortStrings(currentList);
-                CountryAdapter adapter = new CountryAdapter(Settings.this, currentList);
+                StringListAdapter adapter = new StringListAdapter(Settings.this, currentList);
                 listView.setAdapter(adapter);
             }
         });
@@ -549,7 +548,7 @@ public class Settings extends Activity {
 
         sortStrings(currentList);
 
-        CountryAdapter adapter = new CountryAdapter(this, currentList);
+        StringListAdapter adapter = new StringListAdapter(this, currentList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
