@@ -376,8 +376,8 @@ public class Settings extends Activity {
     private void onToneSelected(DialogInterface dialogs, int which) {
         selectedAdhan = which;
         if (mediaPlayer.isPlaying()) {
-            mediaPlayer.reset();
             mediaPlayer.stop();
+            mediaPlayer.reset();
         }
         playAdhanPreview(which);
     }
@@ -387,15 +387,15 @@ public class Settings extends Activity {
      * from selectedAdhan.
      */
     private void onToneSaved(DialogInterface dialogs, int which) {
-        mediaPlayer.reset();
         mediaPlayer.stop();
+        mediaPlayer.reset();
         dialogs.dismiss();
         putPref("Tone", selectedAdhan);
     }
 
     private static void onToneCancel(DialogInterface dialogs, int which) {
-        mediaPlayer.reset();
         mediaPlayer.stop();
+        mediaPlayer.reset();
         dialogs.dismiss();
     }
 
@@ -688,6 +688,8 @@ public class Settings extends Activity {
                 longitude = savedData[3];
                 timeZone = savedData[4];
                 countryTextView.setText(country);
+                // the city picker lists the restored country's cities
+                PrayerTimeActivity.primaryTimes = prayerDb.loadCountryNames(country);
                 cityTextView.setText(city);
 
                 juristicTextView.setText(savedData[5]);
