@@ -269,11 +269,11 @@ public class PrayerDialogHelper {
             displayMinute = baseMinute + minuteOffset;
             mCounter.setText(String.valueOf(delayValue));
         }
-        // Borrow from the hour. With baseMinute 0, one minus gives -1. The hour then drops by one
-        // and baseMinute becomes 59, so the next minus shows 58.
+        // Borrow from the hour. With baseMinute 0, one minus gives -1. The hour then drops by one,
+        // the minute shows 59 and baseMinute becomes 59, so the next minus shows 58.
         if (displayMinute == -1) {
             hour--;
-            displayMinute = 0;
+            displayMinute = 59;
             baseMinute = 59;
             minuteOffset = 0;
         }
@@ -370,11 +370,6 @@ public class PrayerDialogHelper {
         // A time already past today is moved to the same time tomorrow.
         if (b.before(c)) {
             b.add(Calendar.DATE, 1);
-        }
-        if (Integer.parseInt(parts[0]) >= 12) {
-            b.set(Calendar.AM_PM, Calendar.PM);
-        } else {
-            b.set(Calendar.AM_PM, Calendar.AM);
         }
         Intent intent = new Intent(context, AlarmActivity.class);
         // Flags 0 with the same request code and an equal intent reuse one PendingIntent, so

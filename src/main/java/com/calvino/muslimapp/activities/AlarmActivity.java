@@ -54,7 +54,7 @@ public class AlarmActivity extends Activity {
      * Indexed by alarm id in scheduleSnooze, so it must have an entry for every id that reaches
      * there; otherwise ArrayIndexOutOfBoundsException is thrown.
      */
-    String[] prayerNames = {"Fajar", "Sunrise", "Dhuhr", "Asar", "Magrib", "Isha"};
+    String[] prayerNames = {"Fajar", "Sun Rise", "Dhuhar", "Asar", "Maghrib", "Isha"};
 
     /**
      * Stays null until scheduleAlarms fills it. normalModeTime and silentModeTime read it, which
@@ -266,8 +266,8 @@ public class AlarmActivity extends Activity {
 
         Intent snoozeIntent = new Intent(this, AlarmActivity.class);
         snoozeIntent.putExtra("AlramId", "" + alramId);
-        // Unlike scheduleAlarm, the name here comes from prayerNames, not
-        // PrayerCalculator.timeNames.
+        // The name must be spelled as in PrayerCalculator.timeNames: scheduleSilentModes looks the
+        // prayer up by it.
         snoozeIntent.putExtra("name", prayerNames[alramId]);
         snoozeIntent.putExtra("lati", latitude);
         snoozeIntent.putExtra("longi", longitude);

@@ -89,7 +89,7 @@ public class PrayerTimeActivity extends BaseActivity {
     private Preferences prefs;
     private ReminderHelper soundHelper;
 
-    String[] hijriMonths = {"Muharram", "Safar", "Rabi al-Awwal", "Rabi al-Akhir", "Jamadi al-Awwal", "Jamadi al-Akhir", "Rajab", "Sha'b66n", "Ramadhan", "Shawwal", "Zilqad", "Zilhajj"};
+    String[] hijriMonths = {"Muharram", "Safar", "Rabi al-Awwal", "Rabi al-Akhir", "Jamadi al-Awwal", "Jamadi al-Akhir", "Rajab", "Sha'ban", "Ramadhan", "Shawwal", "Zilqad", "Zilhajj"};
     int hijriAdjust = 1;
     public PrayerDialogHelper reminderHelper;
     private final String serviceKey = "YOUR_SERVICE_KEY";
@@ -249,12 +249,12 @@ public class PrayerTimeActivity extends BaseActivity {
     }
 
     /**
-     * Reads the static prayerTimes list, so refreshPrayerTimes must have run first.
+     * Reads the static prayerTimes list, so refreshPrayerTimes must have run first. Returns the
+     * 24-hour "H:M" that the adhan alarm is set with.
      */
     public static String adjustTime(String timeToAdd, int index) {
         int minutes = Integer.parseInt(timeToAdd);
-        addMinutes(minutes, prayerTimes.get(index));
-        return addMinutesTo12Hour(minutes, prayerTimes.get(index));
+        return addMinutes(minutes, prayerTimes.get(index));
     }
 
     // Returns "hours:minutes:index" of the time left until the next prayer

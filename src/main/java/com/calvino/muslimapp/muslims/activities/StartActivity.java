@@ -58,7 +58,7 @@ public class StartActivity extends c.b_2 {
 	public ArrayList<String> prayerTimes = null;
 	Dialog exitDialog;
 	String[] islamicMonths = {"Muharram", "Safar", "Rabi al-Awwal", "Rabi al-Akhir", "Jamadi al-Awwal",
-			"Jamadi al-Akhir", "Rajab", "Sha'b66n", "Ramadhan", "Shawwal", "Zilqad", "Zilhajj"};
+			"Jamadi al-Akhir", "Rajab", "Sha'ban", "Ramadhan", "Shawwal", "Zilqad", "Zilhajj"};
 	String[] prayerNames = {"Fajr", "Sun Rise", "Dhuhr", "Asr", "Maghrib", "Isha" };
 	/**
 	 * Shifts "H:M" by a number of minutes, carrying into the hour. "10:50" plus 20 gives "11:10".
