@@ -372,7 +372,7 @@ public class PrayerDialogHelper {
             b.add(Calendar.DATE, 1);
         }
         Intent intent = new Intent(context, AlarmActivity.class);
-        // Flags 0 with the same request code and an equal intent reuse one PendingIntent, so
+        // The same request code and an equal intent reuse one PendingIntent, so
         // AlarmManager replaces the earlier alarm.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, index, intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, b.getTimeInMillis(), pendingIntent);
