@@ -3,6 +3,7 @@ package com.calvino.muslimapp;
 import static com.calvino.muslimapp.PrayerTimesScreensTest.MAKKAH;
 import static com.calvino.muslimapp.PrayerTimesScreensTest.clockAt;
 import static com.calvino.muslimapp.PrayerTimesScreensTest.minutes;
+import static com.calvino.muslimapp.PrayerTimesScreensTest.prayerScreen;
 import static com.calvino.muslimapp.PrayerTimesScreensTest.shown;
 import static com.calvino.muslimapp.PrayerTimesScreensTest.store;
 import static com.calvino.muslimapp.PrayerTimesScreensTest.text;
@@ -109,10 +110,6 @@ public class AdhanAlarmTest {
 
     private static String label(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static PrayerTimeActivity prayerScreen() {
-        return Robolectric.buildActivity(PrayerTimeActivity.class).setup().get();
     }
 
     @Test

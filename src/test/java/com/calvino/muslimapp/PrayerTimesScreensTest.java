@@ -169,7 +169,7 @@ public class PrayerTimesScreensTest {
         }
     }
 
-    private static PrayerTimeActivity prayerScreen() {
+    static PrayerTimeActivity prayerScreen() {
         return Robolectric.buildActivity(PrayerTimeActivity.class).setup().get();
     }
 
