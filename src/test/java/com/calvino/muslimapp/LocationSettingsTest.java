@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.calvino.muslimapp.activities.CityActivity;
 import com.calvino.muslimapp.activities.CountryActivity;
 import com.calvino.muslimapp.activities.LocationActivity;
+import com.calvino.muslimapp.activities.PrayerTimeActivity;
 import com.calvino.muslimapp.muslims.activities.StartActivity;
 import com.calvino.muslimapp.muslims.settings.Settings;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -222,6 +226,35 @@ public class LocationSettingsTest {
 		assertEquals(5, app.getSharedPreferences("sharePref", 0).getInt("Tone", -1));
 		s.findViewById(R.id.alarmLayout).performClick();
 		assertEquals(5, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+	}
+
+	@Test
+	public void aToneTappedAfterAPreviewEndedPreviewsToo() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		DataSource.setFileDescriptorTransform((fd, offset) -> "at" + offset);
+		open(Settings.class, null).findViewById(R.id.alarmLayout).performClick();
+		ListView tones = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		tap(tones, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertFalse(Settings.mediaPlayer.isPlaying());
+		tap(tones, 4);
+		assertTrue(Settings.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource("at" + app.getAssets().openFd("adhan4.mp3").getStartOffset()),
+				shadowOf(Settings.mediaPlayer).getDataSource());
+	}
+
+	@Test
+	public void cityChangedFromThePrayerScreensSettingsChangesItsTimes() {
+		tap(open(CityActivity.class, "United Kingdom").findViewById(R.id.myCityList), 0);
+		ActivityController<PrayerTimeActivity> prayer = Robolectric.buildActivity(PrayerTimeActivity.class).setup();
+		prayer.get().setting_Click(null);
+		Settings s = Robolectric.buildActivity(Settings.class, shadowOf(prayer.get()).getNextStartedActivity()).setup().get();
+		tap(list(picker(s, R.id.selectCityLayout, "man")), 0);
+		s.findViewById(R.id.backBtn).performClick();
+		prayer.pause().stop().restart().start().resume();
+		assertEquals("Manchester , United Kingdom", text(prayer.get(), R.id.conturyText));
+		assertEquals(PrayerTimesScreensTest.expected(PrayerTimesScreensTest.times(LocalDate.now(), record(), 2, false), 0),
+				PrayerTimesScreensTest.sixTimes(prayer.get()));
 	}
 
 	private static Dialog dayNight(Settings s) {

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.calvino.muslimapp.activities.RamadanCalenderActivity;
 import com.calvino.muslimapp.muslims.activities.StartActivity;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.chrono.HijrahDate;
@@ -53,6 +55,8 @@ public class PrayerTimesScreensTest {
     private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
     // Location records as CityActivity saves them (assets/countries rows).
     static final String MAKKAH = "Saudi Arabia,Makkah,21.4225,39.8262,Asia/Riyadh,Shafi,+3,2";
+    // Makkah's times in UTC: Isha falls before 18:00 all year.
+    private static final String MAKKAH_UTC = "Saudi Arabia,Makkah,21.4225,39.8262,Asia/Riyadh,Shafi,+0,2";
     private static final String KARACHI = "Pakistan,Karachi,24.8607,67.0011,Asia/Karachi,Shafi,+5,2";
     private static final int[] TIME_IDS = {R.id.fajarTime, R.id.IshraqTime, R.id.zuharTime, R.id.asarTime, R.id.magribTime, R.id.IshaTime};
     private static final int[] ROW_IDS = {R.id.fajarLayout, R.id.sunRiseLayout, R.id.zuharLayout, R.id.asarLayout, R.id.magribLayout, R.id.ishaLayout};
@@ -129,13 +133,13 @@ public class PrayerTimesScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static List<String> sixTimes(Activity a) {
+    static List<String> sixTimes(Activity a) {
         List<String> shown = new ArrayList<>();
         for (int id : TIME_IDS) shown.add(text(a, id));
         return shown;
     }
 
-    private static List<String> expected(List<String> t, int shift) {
+    static List<String> expected(List<String> t, int shift) {
         List<String> shown = new ArrayList<>();
         for (String time : t) shown.add(shown(time, shift));
         return shown;
@@ -209,33 +213,52 @@ public class PrayerTimesScreensTest {
         assertHijriToday(text(a, R.id.islmaicTime));
         assertEquals("Dhuhar After 30 mins", text(a, R.id.diffText));
         assertHighlighted(a, 2);
+
+        // A tick after Dhuhr moves the highlight on to Asr.
+        clockAt(minutes(t.get(2)) + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(countdown(t, minutes(t.get(2)) + 1), text(a, R.id.diffText));
+        assertHighlighted(a, 3);
     }
 
     @Test
-    public void prayerScreenUsesStoredMethodAndSchoolAndAppliesDayNightShift() {
+    public void bothScreensUseStoredMethodAndSchoolAndTheDayNightShiftKeeps24HourTimes() {
         // Umm Al-Qura (method 0) with Hanafi Asr, and the day/night shift as Settings saves it.
         String record = "Saudi Arabia,Makkah,21.4225,39.8262,Asia/Riyadh,Hanfi,+3,0";
         store("text", record);
         store("dn", "true,60");
-        clockAt(12 * 60);
-        assertEquals(expected(times(today(), record, 0, true), 60), sixTimes(prayerScreen()));
+        List<String> t = times(today(), record, 0, true);
+        clockAt(minutes(t.get(3)) + 60 - 70);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(Arrays.asList(shown(t.get(0), 60), shown(t.get(4), 60), "Asr : " + shown(t.get(3), 60), "Asar After 1 hour & 10 mins"),
+                Arrays.asList(text(start, R.id.sehriTime), text(start, R.id.iftariText), text(start, R.id.nextNamaz), text(start, R.id.diffText)));
+        PrayerTimeActivity a = prayerScreen();
+        assertEquals(expected(t, 60), sixTimes(a));
+        assertEquals("Asar After 1 hour & 10 mins", text(a, R.id.diffText));
+        assertHighlighted(a, 3);
     }
 
     @Test
     public void countdownCoversSameHourNextHourPassedPrayerAndAfterIsha() {
-        store("text", MAKKAH);
         List<String> t = times(today(), MAKKAH, 2, false);
         int hourOfAsr = minutes(t.get(3)) / 60 * 60;
         // In Asr's hour before it, the last minute of the hour before (borrows an hour), late in
         // Asr's hour once it has passed, and after Isha (counts to Fajr).
         for (int now : new int[]{hourOfAsr, hourOfAsr - 1, hourOfAsr + 59, 23 * 60 + 30}) {
-            clockAt(now);
-            String expected = countdown(t, now);
-            assertEquals(expected, text(Robolectric.buildActivity(StartActivity.class).setup().get(), R.id.diffText));
-            PrayerTimeActivity a = prayerScreen();
-            assertEquals(expected, text(a, R.id.diffText));
-            assertHighlighted(a, next(t, now) % 6);
+            assertCountdown(MAKKAH, t, now);
         }
+        // After Isha but before 19:00 the count also runs to tomorrow's Fajr.
+        assertCountdown(MAKKAH_UTC, times(today(), MAKKAH_UTC, 2, false), 18 * 60 + 30);
+    }
+
+    private void assertCountdown(String record, List<String> t, int now) {
+        store("text", record);
+        clockAt(now);
+        String expected = countdown(t, now);
+        assertEquals(expected, text(Robolectric.buildActivity(StartActivity.class).setup().get(), R.id.diffText));
+        PrayerTimeActivity a = prayerScreen();
+        assertEquals(expected, text(a, R.id.diffText));
+        assertHighlighted(a, next(t, now) % 6);
     }
 
     @Test

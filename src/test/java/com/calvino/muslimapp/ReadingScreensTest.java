@@ -104,6 +104,25 @@ public class ReadingScreensTest {
 	}
 
 	@Test
+	public void namePrevNextMoveThePagerFromTheNameInViewAndStopAtTheEnds() {
+		NameDisplayActivity display = Robolectric.buildActivity(NameDisplayActivity.class, new Intent().putExtra("name", 2)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		ViewPager2 pager = display.findViewById(R.id.namesViewPager);
+		display.findViewById(R.id.nextBtn).performClick();
+		assertEquals(3, pager.getCurrentItem());
+		pager.setCurrentItem(0, false);
+		display.findViewById(R.id.backBtn).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		display.findViewById(R.id.nextBtn).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(4, false);
+		display.findViewById(R.id.nextBtn).performClick();
+		assertEquals(4, pager.getCurrentItem());
+		display.findViewById(R.id.backBtn).performClick();
+		assertEquals(3, pager.getCurrentItem());
+	}
+
+	@Test
 	public void kalmaGridOpensAKalmaThatStepsThroughAllSixAndPlaysIt() throws Exception {
 		KalmaActivity grid = Robolectric.buildActivity(KalmaActivity.class).setup().get();
 		RecyclerView cells = grid.findViewById(R.id.rvKalma);

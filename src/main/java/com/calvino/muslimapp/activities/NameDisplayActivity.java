@@ -373,25 +373,29 @@ public class NameDisplayActivity extends Activity {
 	 * ********************* Button Click Methods *********************
 	 */
 
-	// Back button click handling (previous name)
+	// Back button click handling (previous name), from the name in view
 	public void backBtnClick(View v) {
+		this.nameIndex = this.namesPager.getCurrentItem();
 		if (this.nameIndex > 0) {
 			this.nameIndex--;
 			this.loadName();
 			this.releasePlayer();
+			this.namesPager.setCurrentItem(this.nameIndex);
 		}
 		this.resetPlayIcon(this.nextButton, this.backButton);
 	}
 
-	// Next button click handling (next name)
+	// Next button click handling (next name), from the name in view
 	@TargetApi(16)
 	public void nextBtnClick(View v) {
 		// The bound is the entry count parsed from the asset.
+		this.nameIndex = this.namesPager.getCurrentItem();
 		if (this.nameIndex < this.nameEntries.length - 1) {
 			this.nameIndex++;
 			this.loadName();
 			// Released after the switch so the next play tap does not resume the previous name.
 			this.releasePlayer();
+			this.namesPager.setCurrentItem(this.nameIndex);
 		}
 		this.resetPlayIcon(this.nextButton, this.backButton);
 	}

@@ -317,48 +317,27 @@ public class PrayerTimeActivity extends BaseActivity {
 
             if (remainHoursList.size() < 1) {
 
-                // After 18:00 with nothing left today, the count runs to tomorrow's first entry:
-                // at 21:30 with a first prayer at 4:50 this gives 24 - 21 + 4 = 7 hours and 20
-                // minutes, as "7:20:0".
-                if (curHourInt > 18) {
+                // With nothing left today, the count runs to tomorrow's first entry: at 21:30 with
+                // a first prayer at 4:50 this gives 24 - 21 + 4 = 7 hours and 20 minutes, as
+                // "7:20:0".
+                String[] parts2 = dailyPrayerList.get(0).split(":");
+                remainHour = Integer.parseInt(parts2[0]);
 
-                    String[] parts2 = dailyPrayerList.get(0).split(":");
-                    remainHour = Integer.parseInt(parts2[0]);
+                remainHour = 24 - Integer.parseInt(hour) + remainHour;
+                remainMin = 0;
 
-                    remainHour = 24 - Integer.parseInt(hour) + remainHour;
-                    remainMin = 0;
-
-                    if (Integer.parseInt(parts2[1]) < Integer.parseInt(minut)) {
-                        remainMin = 60 - Integer.parseInt(minut);
-                        remainHour = Integer.parseInt(remainHour + "") - 1;
-                        remainMin = Integer.parseInt(parts2[1]) + remainMin;
-                    } else {
-                        remainMin = Integer.parseInt(parts2[1]) - Integer.parseInt(minut);
-                    }
-
-                    String rHour = "" + remainHour;
-                    String rMint = "" + remainMin;
-                    String remainHrs = rHour + ":" + rMint + ":0";
-                    remainHoursList.add(remainHrs);
-
+                if (Integer.parseInt(parts2[1]) < Integer.parseInt(minut)) {
+                    remainMin = 60 - Integer.parseInt(minut);
+                    remainHour = Integer.parseInt(remainHour + "") - 1;
+                    remainMin = Integer.parseInt(parts2[1]) + remainMin;
                 } else {
-
-                    remainHour = curHourInt - prayerHour;
-                    if (Integer.parseInt(prayerTimeParts[1]) < Integer.parseInt(minut)) {
-                        remainMin = 60 - Integer.parseInt(minut);
-                        remainHour = Integer.parseInt(remainHour + "") - 1;
-                        remainMin = Integer.parseInt(prayerTimeParts[1]) + remainMin;
-                    } else {
-                        remainMin = Integer.parseInt(prayerTimeParts[1]) - Integer.parseInt(minut);
-                    }
-
-                    String rHour = "" + remainHour;
-                    String rMint = "" + remainMin;
-                    String remainHrs = rHour + ":" + rMint + ":0";
-
-
-                    remainHoursList.add(remainHrs);
+                    remainMin = Integer.parseInt(parts2[1]) - Integer.parseInt(minut);
                 }
+
+                String rHour = "" + remainHour;
+                String rMint = "" + remainMin;
+                String remainHrs = rHour + ":" + rMint + ":0";
+                remainHoursList.add(remainHrs);
             }
 
             return remainHoursList.get(0);
@@ -688,8 +667,8 @@ public class PrayerTimeActivity extends BaseActivity {
         if (daylightParts[0].equals("true")) {
             for (int i = 0; i < prayerTimes.size(); i++) {
                 // Uses the same insert-then-remove replacement as applyTimeAdjustments, which
-                // keeps the list length constant while looping.
-                prayerTimes.add(i, toTwentyFourHour(addMinutes(daylightMinutes, prayerTimes.get(i)), i));
+                // keeps the list length constant while looping. The times stay 24-hour.
+                prayerTimes.add(i, addMinutes(daylightMinutes, prayerTimes.get(i)));
                 prayerTimes.remove(i + 1);
             }
         }
@@ -714,27 +693,6 @@ public class PrayerTimeActivity extends BaseActivity {
         if (calcMethod.equals("4")) {
             pc.setCalcMethod(pc.isna);
         }
-    }
-
-    /**
-     * For example, "2:05" at index 3 becomes "14:5"; the minutes lose their leading zero.
-     */
-    public String toTwentyFourHour(String lastPrayer, int index) {
-        int prayerHour;
-
-        String[] parts = lastPrayer.split(":");
-        // every prayer after sunrise gets twelve hours added
-        if (index > 1) {
-            prayerHour = Integer.parseInt(parts[0]) + 12;
-        } else {
-            prayerHour = Integer.parseInt(parts[0]);
-        }
-
-        String min = parts[1];
-
-        String timeTwentyFourHr = prayerHour + ":" + Integer.parseInt(min);
-
-        return timeTwentyFourHr;
     }
 
     /**
@@ -990,6 +948,10 @@ public class PrayerTimeActivity extends BaseActivity {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public void highlightNextPrayer(int index) {
+        // Only the next prayer's row keeps the highlight.
+        for (View row : new View[]{fajarLayout, sunRiseLayout, zuharLayout, asarLayout, magribLayout, ishaLayout}) {
+            row.setBackground(null);
+        }
         if (index == 0) {
             this.fajarLayout.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.bg_selected_main));
         }
@@ -1066,8 +1028,8 @@ public class PrayerTimeActivity extends BaseActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.main);
         // preferences and locationParts must exist before initViews and the ticker, because
-        // refreshPrayerTimes reads locationParts on every tick. locationParts is read only here,
-        // so a location saved later is picked up only when the activity is created again.
+        // refreshPrayerTimes reads locationParts on every tick. onStart reads it again, so a
+        // location saved meanwhile (from Settings) is picked up when the screen starts again.
         this.preferences = new PreferenceStore(this);
         this.locationParts = this.preferences.getString("text").split(",");
         initViews();
@@ -1094,6 +1056,7 @@ public class PrayerTimeActivity extends BaseActivity {
     protected void onStart() {
         // Runs before super.onStart and fills prayerTimes, which restoreAudioStates schedules
         // from.
+        this.locationParts = this.preferences.getString("text").split(",");
         loadPrayerTimes();
         updateLocationLabel();
         super.onStart();

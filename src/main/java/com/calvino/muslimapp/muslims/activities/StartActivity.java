@@ -265,10 +265,8 @@ Preferences subscriptionPrefs;
 			// Inserting the adjusted value at i and removing the original, now at i + 1, keeps the
 			// list size and order fixed while looping.
 			for (int i = 0; i < prayerTimes.size(); i++) {
-				// toPmHour runs after the shift, so entries from index 2 on gain 12 hours here and
-				// only here.
-				prayerTimes.add(i, toPmHour(adjustTime(minToAdjust, prayerTimes
-						.get(i)), i));
+				// The times stay 24-hour, only moved by the minutes.
+				prayerTimes.add(i, adjustTime(minToAdjust, prayerTimes.get(i)));
 
 				prayerTimes.remove(i + 1);
 
@@ -446,41 +444,20 @@ public void updateDateText() {
                     timeArr.add(hDifference + ":" + mDifference + ":" + i);
                 }
             }
-			// No prayer is left today. From 19:00 on, this counts forward to index 0 on the next
-			// day. At 22:30 with Fajr at 4:50 it gives 24 - 22 + 4 = 6 hours and 50 - 30 = 20
-			// minutes, so "6:20:0".
+			// No prayer is left today, so this counts forward to index 0 on the next day. At 22:30
+			// with Fajr at 4:50 it gives 24 - 22 + 4 = 6 hours and 50 - 30 = 20 minutes, so "6:20:0".
 			if (timeArr.size() < 1) {// after Isha
 				String h1Difference;
-				if (sh > 18) {
-					String[] nearestPrayerTimeMaghrib = prayerTimes.get(0).split(":");
-					h1Difference = 24 - Integer.parseInt(currentHour) + Integer.parseInt(nearestPrayerTimeMaghrib[0]) + "";
-					String m1Difference;
-					if (Integer.parseInt(nearestPrayerTimeMaghrib[1]) < Integer.parseInt(currentMin)) {
-						m1Difference = 60 - Integer.parseInt(currentMin) + Integer.parseInt(nearestPrayerTimeMaghrib[1]) + "";
-						h1Difference = Integer.parseInt(h1Difference) - 1 + "";
-					} else {
-						m1Difference = Integer.parseInt(nearestPrayerTimeMaghrib[1]) - Integer.parseInt(currentMin) + "";
-					}
-					h1Difference = h1Difference + ":" + m1Difference + ":0";
-
+				String[] nearestPrayerTimeMaghrib = prayerTimes.get(0).split(":");
+				h1Difference = 24 - Integer.parseInt(currentHour) + Integer.parseInt(nearestPrayerTimeMaghrib[0]) + "";
+				String m1Difference;
+				if (Integer.parseInt(nearestPrayerTimeMaghrib[1]) < Integer.parseInt(currentMin)) {
+					m1Difference = 60 - Integer.parseInt(currentMin) + Integer.parseInt(nearestPrayerTimeMaghrib[1]) + "";
+					h1Difference = Integer.parseInt(h1Difference) - 1 + "";
 				} else {
-					// Works from the last entry the loop split, and always reports index 0.
-					String hDifference = "" + (sh - Integer.parseInt(nearestPrayerTime[0]));
-					String mDifference;
-					if (Integer.parseInt(nearestPrayerTime[1]) < Integer
-							.parseInt(currentMin)) {
-						mDifference = 60 - Integer.parseInt(currentMin)
-								+ Integer.parseInt(nearestPrayerTime[1]) + "";
-						hDifference = Integer.parseInt(hDifference) - 1 + "";
-
-					} else {
-						mDifference = Integer.parseInt(nearestPrayerTime[1])
-								- Integer.parseInt(currentMin) + "";
-					}
-
-					h1Difference = hDifference + ":" + mDifference + ":" + "0";
-
+					m1Difference = Integer.parseInt(nearestPrayerTimeMaghrib[1]) - Integer.parseInt(currentMin) + "";
 				}
+				h1Difference = h1Difference + ":" + m1Difference + ":0";
 				timeArr.add(h1Difference);
 			}
 
@@ -609,22 +586,6 @@ public void updateDateText() {
 				});
 	}
 
-	/**
-	 * Hours at index 0 and 1 stay as they are; later indices gain 12, so "1:30" at index 2 becomes
-	 * "13:30".
-	 */
-	public String toPmHour(String timeParam, int index) {
-		int h, m;
-		String[] timeArr = timeParam.split(":");
-		h = Integer.parseInt(timeArr[0]);
-		m = Integer.parseInt(timeArr[1]);
-		if (index > 1) {
-			h = h + 12;
-
-		}
-		return h + ":" + m;
-	}
-
 	public ArrayList<String> getAmPmList(ArrayList<String> prayerTimes) {
 		ArrayList<String> ampm = new ArrayList<>();
 
@@ -664,11 +625,13 @@ String text=""+getIslamicDate(year,month,day);
 	public void updatePrayerTimes() {
 
 try {
-	// The "text" setting is comma separated. Fields 2 and 3 are latitude and longitude, and field
-	// 6 is the calculator's last argument. Any failure in this block leaves the views as they
-	// were.
+	// The "text" setting is comma separated. Fields 2 and 3 are latitude and longitude, field 5
+	// the madhab, field 6 the calculator's last argument and field 7 the method. Any failure in
+	// this block leaves the views as they were.
 	String settings = appSettings.getString("text");
 	String[] settingsArr = settings.split(",");
+	madhab = settingsArr[5];
+	calcMethod = "" + Integer.parseInt(settingsArr[7]);
 
 	PrayerCalculator pc = new PrayerCalculator();
 	Calendar cal = Calendar.getInstance();

@@ -371,14 +371,15 @@ public class Settings extends Activity {
     }
 
     /**
-     * reset() returns the shared player to idle so the next setDataSource is allowed.
+     * reset() returns the shared player to idle so the next setDataSource is allowed, also after
+     * a preview has played to its end.
      */
     private void onToneSelected(DialogInterface dialogs, int which) {
         selectedAdhan = which;
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
-            mediaPlayer.reset();
         }
+        mediaPlayer.reset();
         playAdhanPreview(which);
     }
 
