@@ -81,13 +81,13 @@ public class PrayerTimes implements LocationListener {
 			mm = mm % 60;
 		}
 
-		// Borrows an hour for a negative result: "5:10" minus 20 gives mm -10, hour 4 and mm 50,
-		// so "4:50".
+		// Borrows hours for a negative result: "5:10" minus 20 gives mm -10, hour 4 and mm 50,
+		// so "4:50"; "5:00" minus 60 gives "4:0".
 		if (mm<0)
 		{
-			int minusHours = (mm / 60) - 1;
+			int minusHours = Math.floorDiv(mm, 60);
 			hh += minusHours;
-			mm = mm % 60 + 60;
+			mm = Math.floorMod(mm, 60);
 		}
 
 		return hh + ":" + mm;
@@ -494,7 +494,10 @@ public class PrayerTimes implements LocationListener {
 
 			ampmMarkers = amPmMarkers(prayerTimes);
 		} catch (Exception x) {
-
+			// No half-adjusted times are kept: getFormattedTimes then throws instead of showing them.
+			x.printStackTrace();
+			this.prayerTimes = null;
+			this.ampmMarkers = null;
 		}
 
 	}

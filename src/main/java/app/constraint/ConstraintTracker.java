@@ -69,7 +69,7 @@ public abstract class ConstraintTracker<T> {
                     @Override
                     public void run() {
                         for (ConstraintListener<T> listener : snapshot) {
-                            listener.onStateChanged(state);
+                            listener.onStateChanged(newState);
                         }
                     }
                 });

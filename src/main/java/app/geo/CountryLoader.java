@@ -58,9 +58,9 @@ public class CountryLoader {
         //create a list for each line in the txt file
         ArrayList<String> fileRows=new ArrayList<>();
         //read line by line
-        try {
-            // If opening or reading fails, only the rows read so far are parsed, possibly none.
-            InputStream inputStream= am.open("countries/"+code+".txt");
+        // If opening or reading fails, only the rows read so far are parsed, possibly none. The
+        // stream is closed either way.
+        try (InputStream inputStream= am.open("countries/"+code+".txt")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             //add line by line into list
@@ -121,8 +121,7 @@ public class CountryLoader {
         ArrayList<String> fileRows=new ArrayList<>();
 
         //read line by line
-        try {
-            InputStream inputStream= am.open("countries/"+code+".txt");
+        try (InputStream inputStream= am.open("countries/"+code+".txt")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             //add line by line into list

@@ -285,6 +285,11 @@ public class RamadanAdapter extends BaseAdapter {
         } else {
             dayView.setText(position+"");
             viewHolder.dateView.setText(this.dates[position]);
+            // A recycled header row loses its bold.
+            viewHolder.dateView.setTypeface(null, Typeface.NORMAL);
+            viewHolder.dayView.setTypeface(null, Typeface.NORMAL);
+            viewHolder.seheriView.setTypeface(null, Typeface.NORMAL);
+            viewHolder.iftariView.setTypeface(null, Typeface.NORMAL);
             viewHolder.topLineView.setVisibility(View.GONE);
 
             viewHolder.seheriView.setText(times[position].split("@@")[0]);

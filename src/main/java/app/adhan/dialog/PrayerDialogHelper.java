@@ -46,8 +46,8 @@ public class PrayerDialogHelper {
 
     /**
      * Dialog state shared by the plus and minus buttons. delayValue is the counter shown to the
-     * user, and hour, baseMinute and minuteOffset drive the previewed prayer time. The OK and
-     * cancel handlers reset delayValue and minuteOffset.
+     * user, and hour, baseMinute and minuteOffset drive the previewed prayer time. Each dialog
+     * starts them from zero, and the OK and cancel handlers reset delayValue and minuteOffset.
      */
     private int delayValue = 0, hour, baseMinute;
     private int minuteOffset = 0, displayMinute = 0;
@@ -55,6 +55,9 @@ public class PrayerDialogHelper {
     @SuppressLint("SetTextI18n")
     public void showDelayDialog(int layoutId, final String title, final String namazName) {
 
+        // A dialog closed by back or an outside tap left its count behind.
+        delayValue = 0;
+        minuteOffset = 0;
         final Dialog d = new Dialog(context);
         // The value 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
         // the window rejects the feature.
@@ -94,7 +97,7 @@ public class PrayerDialogHelper {
                 if (!prefs.getString("Ad0").equals("")) {
                     // The stored value is "index,minutes", and element [1] is the saved counter.
                     // For example, "0,5" restores 5. An empty string skips loading, so the counter
-                    // keeps whatever delayValue already holds.
+                    // stays at 0.
                     String[] fazar_delay = prefs.getString("Ad0").split(",");
                     mCounter.setText(fazar_delay[1]);
                     delayValue = Integer.parseInt(fazar_delay[1]);
@@ -114,7 +117,7 @@ public class PrayerDialogHelper {
                     String[] dhuhar_delay = prefs.getString("Ad2").split(",");
                     mCounter.setText(dhuhar_delay[1]);
                     // For Dhuhar only, a non-numeric stored value shows a toast instead of
-                    // throwing. delayValue then keeps its previous value.
+                    // throwing. delayValue then stays at 0.
                     try {
                         delayValue = Integer.parseInt(dhuhar_delay[1]);
                     } catch (NumberFormatException e) {
@@ -149,6 +152,12 @@ public class PrayerDialogHelper {
                 }
 
             }
+            // The preview starts from the prayer time moved by the stored delay, as the counter
+            // does. The prayer times already hold the stored adjustments below.
+            String[] delayed = PrayerTimeActivity.formatTime12(PrayerTimeActivity.adjustTime("" + delayValue, prayerIndex(namazName))).split(":");
+            hour = Integer.parseInt(delayed[0]);
+            baseMinute = Integer.parseInt(delayed[1]);
+            tvnamazTime.setText(namazName + " " + hour + ": " + baseMinute);
         }
         // Prayer time adjustments
         else {
@@ -500,12 +509,12 @@ public class PrayerDialogHelper {
                             String svalue = ck.isChecked() + "," + silentet1.getText().toString() + "," + silentet2.getText().toString();
                             prefs.putString("autoSilent" + prayerIndex(namazName), svalue);
 
-                            // Request codes 200 and 100 are fixed for every prayer. So there is at
-                            // most one pending silent alarm and one pending normal alarm, and a
-                            // save for any prayer replaces the previous pair.
-                            scheduleSilentAlarm(silentModeTime(prayerIndex(namazName), Integer.parseInt(silentet1.getText().toString())), 200,
+                            // Request codes are 200 and 100 plus the prayer index, so each prayer
+                            // keeps one pending silent alarm and one pending normal alarm, and a
+                            // save replaces only that prayer's pair.
+                            scheduleSilentAlarm(silentModeTime(prayerIndex(namazName), Integer.parseInt(silentet1.getText().toString())), 200 + prayerIndex(namazName),
                                     "Your moblile is going to Silent Mode press Ok button");
-                            scheduleSilentAlarm(normalModeTime(prayerIndex(namazName), Integer.parseInt(silentet2.getText().toString())), 100,
+                            scheduleSilentAlarm(normalModeTime(prayerIndex(namazName), Integer.parseInt(silentet2.getText().toString())), 100 + prayerIndex(namazName),
                                     "Your moblile is going to Normal Mode press Ok button");
                         } else {
                             String autoSilent = ck.isChecked() + "," + silentet1.getText().toString() + "," + silentet2.getText().toString();

@@ -12,6 +12,7 @@ import static com.calvino.muslimapp.PrayerTimesScreensTest.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -173,6 +177,15 @@ public class AdhanAlarmTest {
         // Asr's adhan is on, so it moves to the delay.
         assertEquals(List.of(adhan(today(), asr + k, 3, "Asar")), scheduled());
 
+        // Reopened, the delay dialog previews the stored delay and counts on from it.
+        store("Ad3", "3,10");
+        delay = tap(menu, R.id.adhanDelay, 1);
+        assertEquals("10", label(delay, R.id.counterTv));
+        assertEquals(preview(asr + 10), label(delay, R.id.NamazTime));
+        tap(delay, R.id.btn_nag, 1);
+        assertEquals(preview(asr + 9), label(delay, R.id.NamazTime));
+        delay.cancel();
+
         Dialog adjust = tap(menu, R.id.adjustTime, 1);
         tap(adjust, R.id.btn_nag, asr % 60 + 1);
         assertEquals(preview(asr - asr % 60 - 1), label(adjust, R.id.NamazTime)); // borrows an hour
@@ -182,6 +195,9 @@ public class AdhanAlarmTest {
         tap(adjust, R.id.cancelBtn, 1);
         assertNull(stored("At3"));
 
+        adjust = tap(menu, R.id.adjustTime, 1);
+        tap(adjust, R.id.btn_nag, 3);
+        adjust.onBackPressed(); // closed without its buttons: the next one still counts from 0
         adjust = tap(menu, R.id.adjustTime, 1);
         assertEquals("0", label(adjust, R.id.counterTv));
         tap(adjust, R.id.btn_nag, 25);
@@ -222,26 +238,44 @@ public class AdhanAlarmTest {
         assertEquals("Maximum value should be 30", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
         assertEquals("true,5,30", stored("autoSilent3"));
-        assertEquals(List.of(silent(asr + 5, 200, "Silent"), silent(asr + 30, 100, "Normal")), scheduled());
+        assertEquals(List.of(silent(asr + 5, 203, "Silent"), silent(asr + 30, 103, "Normal")), scheduled());
+
+        // Maghrib's switches are armed beside Asr's.
+        screen.findViewById(R.id.magribLayout).performClick();
+        d = tap(ShadowDialog.getLatestDialog(), R.id.autoSilence, 1);
+        ((CheckBox) d.findViewById(R.id.silentCk)).setChecked(true);
+        ((TextView) d.findViewById(R.id.silentEt1)).setText("2");
+        ((TextView) d.findViewById(R.id.silentEt2)).setText("9");
+        tap(d, R.id.slientSavebt, 1);
+        int maghrib = minutes(times(today(), MAKKAH, 2, false).get(4));
+        assertEquals(List.of(silent(asr + 5, 203, "Silent"), silent(asr + 30, 103, "Normal"),
+                silent(maghrib + 2, 204, "Silent"), silent(maghrib + 9, 104, "Normal")), scheduled());
     }
+
+    private ActivityController<AlarmActivity> alarm;
 
     private AlarmActivity alarmScreen(int id, String name) {
         Intent i = new Intent(app, AlarmActivity.class).putExtra("AlramId", "" + id).putExtra("name", name)
                 .putExtra("lati", "21.4225").putExtra("longi", "39.8262").putExtra("timeZone", "+3").putExtra("firka", "Shafi");
-        return Robolectric.buildActivity(AlarmActivity.class, i).setup().get();
+        alarm = Robolectric.buildActivity(AlarmActivity.class, i).setup();
+        return alarm.get();
     }
 
     /** Tomorrow's adhan and the switches of auto-silent "true,5,20" for a prayer. */
     private static List<String> rearmed(int id, String name) {
         int time = minutes(times(today().plusDays(1), MAKKAH, 2, false).get(id));
-        return List.of(silent(time + 5, 200, "Silent"), silent(time + 20, 100, "Normal"),
+        return List.of(silent(time + 5, 200 + id, "Silent"), silent(time + 20, 100 + id, "Normal"),
                 adhan(today().plusDays(1), time, id, name));
     }
 
-    private static MediaPlayer player(AlarmActivity a) throws Exception {
-        java.lang.reflect.Field f = AlarmActivity.class.getDeclaredField("mediaPlayer");
+    private static Object field(AlarmActivity a, String name) throws Exception {
+        java.lang.reflect.Field f = AlarmActivity.class.getDeclaredField(name);
         f.setAccessible(true);
-        return (MediaPlayer) f.get(a);
+        return f.get(a);
+    }
+
+    private static MediaPlayer player(AlarmActivity a) throws Exception {
+        return (MediaPlayer) field(a, "mediaPlayer");
     }
 
     @Test
@@ -269,6 +303,16 @@ public class AdhanAlarmTest {
         a.findViewById(R.id.stop).performClick();
         assertTrue(a.isFinishing());
         assertEquals(rearmed(5, "Isha"), scheduled());
+        // Gone, the screen leaves no player or blink timer behind.
+        MediaPlayer tonePlayer = player(a);
+        alarm.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tonePlayer).getState());
+        Timer blink = (Timer) field(a, "timer");
+        assertThrows(IllegalStateException.class, () -> blink.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test
@@ -282,6 +326,19 @@ public class AdhanAlarmTest {
         assertEquals(List.of(adhan(today().plusDays(1), minutes(tomorrow.get(0)), 0, "Fajar")), scheduled());
         alarmScreen(2, "Dhuhar").onBackPressed();
         assertEquals(adhan(today().plusDays(1), minutes(tomorrow.get(2)), 2, "Dhuhar"), scheduled().get(1));
+
+        // Without coordinates or without an id nothing can be re-armed, auto-silent included, and
+        // Stop still closes.
+        store("autoSilent5", "true,5,20");
+        Intent noPlace = new Intent(app, AlarmActivity.class).putExtra("AlramId", "5").putExtra("name", "Isha");
+        Intent noId = new Intent(app, AlarmActivity.class).putExtra("name", "Isha").putExtra("lati", "21.4225")
+                .putExtra("longi", "39.8262").putExtra("timeZone", "+3");
+        for (Intent broken : new Intent[]{noPlace, noId}) {
+            a = Robolectric.buildActivity(AlarmActivity.class, broken).setup().get();
+            a.findViewById(R.id.stop).performClick();
+            assertTrue(a.isFinishing());
+            assertEquals(2, scheduled().size());
+        }
     }
 
     @Test

@@ -204,7 +204,8 @@ public class PrayerTimesScreensTest {
         List<String> t = times(today(), MAKKAH, 2, false);
         int now = minutes(t.get(2)) - 30;
         clockAt(now);
-        PrayerTimeActivity a = prayerScreen();
+        ActivityController<PrayerTimeActivity> controller = Robolectric.buildActivity(PrayerTimeActivity.class).setup();
+        PrayerTimeActivity a = controller.get();
         assertEquals("Makkah , Saudi Arabia", text(a, R.id.conturyText));
         assertEquals(expected(t, 0), sixTimes(a));
         assertEquals(dateLine(), text(a, R.id.dateText));
@@ -219,6 +220,22 @@ public class PrayerTimesScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(countdown(t, minutes(t.get(2)) + 1), text(a, R.id.diffText));
         assertHighlighted(a, 3);
+
+        // A closed screen stops ticking.
+        controller.pause().stop().destroy();
+        clockAt(minutes(t.get(2)) - 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(countdown(t, minutes(t.get(2)) + 1), text(a, R.id.diffText));
+    }
+
+    @Test
+    public void prayerScreenWithoutASavedCityShowsAfif() {
+        String afif = "Saudi Arabia,Afif,23.9065,42.9172,Asia/Riyadh,Shafi,+3,2";
+        clockAt(12 * 60);
+        PrayerTimeActivity a = prayerScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Afif, Saudi Arabia", text(a, R.id.conturyText));
+        assertEquals(expected(times(today(), afif, 2, false), 0), sixTimes(a));
     }
 
     @Test
@@ -266,12 +283,14 @@ public class PrayerTimesScreensTest {
         // Coordinates and GMT offset as Settings saves them; corrections in CorrectionStore's file.
         app.getSharedPreferences("settings", 0).edit().putString(Preferences.KEY_LATITUDE, "24.8607")
                 .putString(Preferences.KEY_LONGITUDE, "67.0011").putString(Preferences.KEY_DAYLIGHT_SAVING, "+5").commit();
-        app.getSharedPreferences("corrections", 0).edit().putString("ManualCorrFajr", "-10")
-                .putString("ManualCorrIsha", "45").putInt("DayLight", 1).putString("JuristicMethod", "Shafi").commit();
         LocalDate day = LocalDate.of(2026, 3, 1);
         List<String> t = times(day, KARACHI, 2, false);
+        // Asr's correction takes its minutes back to exactly -60: a whole hour earlier, on the hour.
+        int asrCut = -(minutes(t.get(3)) % 60) - 60;
+        app.getSharedPreferences("corrections", 0).edit().putString("ManualCorrFajr", "-10").putString("ManualCorrAsr", "" + asrCut)
+                .putString("ManualCorrIsha", "45").putInt("DayLight", 1).putString("JuristicMethod", "Shafi").commit();
         String[] want = new String[6];
-        for (int i = 0; i < 6; i++) want[i] = shown(t.get(i), 60 + (i == 0 ? -10 : i == 5 ? 45 : 0));
+        for (int i = 0; i < 6; i++) want[i] = shown(t.get(i), 60 + (i == 0 ? -10 : i == 3 ? asrCut : i == 5 ? 45 : 0));
         assertArrayEquals(want, new PrayerTimes(app, dateOf(day, 14 * 60)).getFormattedTimes());
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,10 +85,12 @@ public class ReadingScreensTest {
 		ImageView play = page.findViewById(R.id.playBtn);
 		play.performClick();
 		assertEquals(List.of(asset("Allah_Name/3.mp3")), opened);
-		assertTrue(NameDisplayActivity.mediaPlayer.isPlaying());
+		MediaPlayer first = NameDisplayActivity.mediaPlayer;
+		assertTrue(first.isPlaying());
 		assertIcon(R.drawable.ic_pause_o, play);
 		play.performClick();
 		assertNull(NameDisplayActivity.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertIcon(R.drawable.ic_play, play);
 
 		play.performClick();
@@ -105,6 +108,11 @@ public class ReadingScreensTest {
 
 	@Test
 	public void namePrevNextMoveThePagerFromTheNameInViewAndStopAtTheEnds() {
+		// Opened without extras, the pager stays on the first name.
+		NameDisplayActivity plain = Robolectric.buildActivity(NameDisplayActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertEquals(0, ((ViewPager2) plain.findViewById(R.id.namesViewPager)).getCurrentItem());
+
 		NameDisplayActivity display = Robolectric.buildActivity(NameDisplayActivity.class, new Intent().putExtra("name", 2)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		ViewPager2 pager = display.findViewById(R.id.namesViewPager);
@@ -143,10 +151,12 @@ public class ReadingScreensTest {
 		assertIcon(R.drawable.ic_play, play);
 		display.findViewById(R.id.nextBtn).performClick();
 		assertStep(display, "Sixth Kalma Radd-e-Kufr", R.drawable.ic_prev, R.drawable.ic_next_disabled);
+		MediaPlayer used = player(display, "player");
 
 		for (int i = 0; i < 6; i++) {
 			display.findViewById(R.id.backBtn).performClick();
 		}
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(used).getState());
 		assertStep(display, "First Kalma Tayyab", R.drawable.ic_prev_disabled, R.drawable.ic_next);
 		assertEquals("Word of Purity", text(display.getWindow().getDecorView(), R.id.kalmaMean));
 		play.performClick();
@@ -177,10 +187,12 @@ public class ReadingScreensTest {
 		play.performClick();
 		assertEquals(List.of(asset("Qul_3.mp3")), opened);
 		assertIcon(R.drawable.ic_pause_o, play);
+		MediaPlayer used = player(display, "mediaPlayer");
 
 		display.findViewById(R.id.backBtn).performClick();
 		display.findViewById(R.id.backBtn).performClick();
 		display.findViewById(R.id.backBtn).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(used).getState());
 		assertStep(display, "Surah Al-Kafirun", R.drawable.ic_prev_disabled, R.drawable.ic_next);
 		assertIcon(R.drawable.ic_play, play);
 		play.performClick();
@@ -234,6 +246,12 @@ public class ReadingScreensTest {
 	/** The play button sits between prev and next in the bottom bar. */
 	private static ImageView playButton(Activity screen) {
 		return (ImageView) ((ViewGroup) screen.findViewById(R.id.nextBtn).getParent()).getChildAt(1);
+	}
+
+	private static MediaPlayer player(Activity screen, String field) throws Exception {
+		java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(screen);
 	}
 
 	private static String text(View parent, int id) {

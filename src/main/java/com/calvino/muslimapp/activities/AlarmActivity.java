@@ -57,8 +57,9 @@ public class AlarmActivity extends Activity {
     String[] prayerNames = {"Fajar", "Sun Rise", "Dhuhar", "Asar", "Maghrib", "Isha"};
 
     /**
-     * Stays null until scheduleAlarms fills it. normalModeTime and silentModeTime read it, which
-     * is why every caller runs scheduleAlarms before scheduleSilentModes.
+     * Stays null until scheduleAlarms fills it, and is null again when that fails. normalModeTime
+     * and silentModeTime read it, which is why every caller runs scheduleAlarms before
+     * scheduleSilentModes, and scheduleSilentModes skips a null list.
      */
     public ArrayList<String> alarmTimes;
 
@@ -340,8 +341,10 @@ public class AlarmActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
 
         super.onDestroy();
@@ -375,7 +378,8 @@ public class AlarmActivity extends Activity {
 
     /**
      * Computes tomorrow's times for the coordinates from the intent and re-arms only this alarm's
-     * prayer. Failures, such as null coordinates, are printed and leave nothing scheduled.
+     * prayer. Failures, such as null coordinates or a missing id, are printed, leave nothing
+     * scheduled and leave alarmTimes null.
      */
     public void scheduleAlarms() {
         try {
@@ -410,6 +414,7 @@ public class AlarmActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            alarmTimes = null;
         }
     }
 
@@ -476,14 +481,16 @@ public class AlarmActivity extends Activity {
 
     public void scheduleSilentModes() {
         // The stored value looks like "true,5,30": silent mode at prayer time plus 5 minutes
-        // (request 200), normal mode at plus 30 (request 100).
-        String text = getSharedPreferences("Silent", Context.MODE_PRIVATE).getString("autoSilent" + PrayerDialogHelper.prayerIndex(prayerName), "");
-        if (!text.equals("")) {
+        // (request 200 plus the prayer index), normal mode at plus 30 (request 100 plus the index),
+        // so each prayer keeps its own pair. Without tomorrow's times nothing is scheduled.
+        int prayer = PrayerDialogHelper.prayerIndex(prayerName);
+        String text = getSharedPreferences("Silent", Context.MODE_PRIVATE).getString("autoSilent" + prayer, "");
+        if (!text.equals("") && alarmTimes != null) {
             String[] st = text.split(",");
             if (st[0].equals("true")) {
-                scheduleSilentMode(silentModeTime(Integer.parseInt(st[1].toString())), 200, "Your moblile is going to Silent Mode press Ok button");
+                scheduleSilentMode(silentModeTime(Integer.parseInt(st[1].toString())), 200 + prayer, "Your moblile is going to Silent Mode press Ok button");
 
-                scheduleSilentMode(normalModeTime(Integer.parseInt(st[2].toString())), 100, "Your moblile is going to Normal Mode press Ok button");
+                scheduleSilentMode(normalModeTime(Integer.parseInt(st[2].toString())), 100 + prayer, "Your moblile is going to Normal Mode press Ok button");
 
             }
         }

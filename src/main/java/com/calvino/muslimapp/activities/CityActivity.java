@@ -23,7 +23,6 @@ import com.calvino.muslimapp.muslims.settings.Settings;
 import app.ramadan.StringListAdapter;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import prefs.Preferences;
@@ -89,11 +88,14 @@ public class CityActivity extends Activity {
 		if (this.cities != null) {
 
 			// for search, cities list changes so get city index from original cities list
-			List<String> list = new ArrayList<>(Arrays.asList(CityActivity.this.cities));
 			// Before any search filteredCities is the same array as cities, so this gives back the
-			// position. After a search it maps the filtered row to its line in the asset. indexOf
-			// returns the first match, so a duplicate city name always resolves to its first line.
-			cityLineIndex = list.indexOf(CityActivity.this.filteredCities[position]);
+			// position. After a search it maps the filtered row to its line in the asset. The
+			// filter copies the very strings of cities, so the row is found by identity, which
+			// also tells apart two cities of the same name.
+			cityLineIndex = 0;
+			while (CityActivity.this.cities[cityLineIndex] != CityActivity.this.filteredCities[position]) {
+				cityLineIndex++;
+			}
 		}
 
 		String[] cityLines = loadCityLines(countryName);
@@ -115,7 +117,9 @@ public class CityActivity extends Activity {
 
 		Intent intent = new Intent(this, StartActivity.class);
 		startActivity(intent);
-		// Finishing keeps this picker off the back stack once a city is saved.
+		// Finishing keeps this picker off the back stack once a city is saved; the dialog goes
+		// with it.
+		progressDialog.dismiss();
 		finish();
 	}
 

@@ -126,6 +126,7 @@ public class FourQulDisplayActivity extends Activity
                 afd.getStartOffset(),
                 afd.getLength()
             );
+            afd.close();
             this.mediaPlayer.prepare();
             this.mediaPlayer.start();
             
@@ -140,6 +141,7 @@ public class FourQulDisplayActivity extends Activity
         if (this.mediaPlayer != null) {
             this.mediaPlayer.stop();
             this.mediaPlayer.reset();
+            this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
     }
@@ -180,8 +182,8 @@ public class FourQulDisplayActivity extends Activity
     }
 
     /**
-     * The play icon is reset because stopAudio has already dropped the player. The scroll jumps to
-     * the top when the button is not at an end.
+     * The play icon is reset once stopAudio has dropped the player; at either end a playing surah
+     * keeps its icon. The scroll jumps to the top when the button is not at an end.
      */
     private void updateNavigation(ImageView nextButton, ImageView backButton) {
         if (backButton != null) {
@@ -201,7 +203,7 @@ public class FourQulDisplayActivity extends Activity
                 kalmaScroll.fullScroll(ScrollView.FOCUS_UP);
             }
         }
-        if (this.playButton != null) {
+        if (this.playButton != null && this.mediaPlayer == null) {
             this.playButton.setImageResource(R.drawable.ic_play);
         }
     }

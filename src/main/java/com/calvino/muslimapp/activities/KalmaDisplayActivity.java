@@ -147,6 +147,7 @@ public class KalmaDisplayActivity extends Activity {
 		if (this.player != null) {
 			this.player.stop();
 			this.player.reset();
+			this.player.release();
 			this.player = null;
 		}
 	}
@@ -184,9 +185,9 @@ public class KalmaDisplayActivity extends Activity {
 			}
 		}
 
-		// A kalma change always leaves the player released, so the button goes back to the play
-		// icon.
-		if (this.playButton != null) {
+		// A kalma change leaves the player released, so the button goes back to the play icon. At
+		// either end nothing changes and a playing kalma keeps its icon.
+		if (this.playButton != null && this.player == null) {
 			this.playButton.setImageResource(R.drawable.ic_play);
 		}
 	}
@@ -258,6 +259,7 @@ public class KalmaDisplayActivity extends Activity {
 			int audioIndex = this.kalmaIndex + 1;
 			AssetFileDescriptor afd = getAssets().openFd("kalma_" + audioIndex + ".mp3");
 			this.player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			this.player.prepare();
 			this.player.start();
 			// When song ends → reset play button to play icon

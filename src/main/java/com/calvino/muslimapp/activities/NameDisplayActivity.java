@@ -83,8 +83,9 @@ public class NameDisplayActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Without this, the static player would outlive the activity.
+		// Without this, the static player and icon would outlive the activity.
 		releasePlayer();
+		playingImage = null;
 	}
 
 
@@ -118,8 +119,8 @@ public class NameDisplayActivity extends Activity {
 
 	// Scroll selected name to visible pos
 	private void scrollToSelected() {
-		// Reads the "name" extra directly. bindViews gives nameIndex the same value.
-		int selected = this.intentExtras.getInt("name");
+		// Reads the "name" extra directly, or the first name without extras, as bindViews does.
+		int selected = this.intentExtras == null ? 0 : this.intentExtras.getInt("name");
 		this.namesPager.setCurrentItem(selected, true);
 	}
 
@@ -135,6 +136,7 @@ public class NameDisplayActivity extends Activity {
 			AssetFileDescriptor descriptor = getAssets().openFd("Allah_Name/" + (position + 1) + ".mp3");
 
 			this.mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 			this.mediaPlayer.prepare();
 			this.mediaPlayer.start();
 
@@ -161,7 +163,9 @@ public class NameDisplayActivity extends Activity {
 	// Toggle playback of the name at the given position
 	public void togglePlay(View view, int position) {
 		// Three cases. No player starts the tapped position, a playing player is stopped and
-		// released, and an existing idle player resumes.
+		// released, and an existing idle player resumes. The icon of an earlier tap goes back to
+		// play first, as it may sit on another page.
+		clearPlayingIcon();
 		this.playingImage = (ImageView) view;
 
 		if (this.mediaPlayer == null) {
@@ -359,11 +363,12 @@ public class NameDisplayActivity extends Activity {
 
 	// Related to MediaPlayer stuff. RELEASE RESOURCES
 	public static void releasePlayer() {
-		// Stops and resets before nulling. With a null player this does nothing, so repeated calls
-		// are harmless.
+		// Stops, resets and releases before nulling. With a null player this does nothing, so
+		// repeated calls are harmless.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.reset();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 	}

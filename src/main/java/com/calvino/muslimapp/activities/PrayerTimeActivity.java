@@ -111,12 +111,13 @@ public class PrayerTimeActivity extends BaseActivity {
     boolean magribMuted = true;
     boolean ishaMuted = true;
     boolean clickReady = true;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public String calcMethod = "2";
     String madhab = "Shafi";
 
     /**
-     * appContext points at the most recently constructed instance.
+     * appContext points at the most recently constructed instance until that one is destroyed.
      */
     public PrayerTimeActivity() {
         this.reminderHelper = new PrayerDialogHelper(this);
@@ -201,7 +202,8 @@ public class PrayerTimeActivity extends BaseActivity {
     }
 
     /**
-     * "10:50" plus 20 gives "11:10" and "13:20" plus 10 gives "1:30". Minutes are not zero-padded.
+     * "10:50" plus 20 gives "11:10", "13:20" plus 10 gives "1:30" and "12:50" plus 20 gives
+     * "1:10". Minutes are not zero-padded.
      */
     public static String addMinutesTo12Hour(int timeToAdd, String time) {
         int hour;
@@ -213,9 +215,9 @@ public class PrayerTimeActivity extends BaseActivity {
         int totalMins = minutes + timeToAdd;
 
         if (totalMins >= 60) {
-            hour = (originalhour + totalMins / 60);
+            hour = (originalhour + totalMins / 60) % 12;
             if (hour == 0) {
-                hour = 1;
+                hour = 12;
             }
         } else {
             hour = (originalhour % 12);
@@ -229,7 +231,7 @@ public class PrayerTimeActivity extends BaseActivity {
 
     /**
      * The hour never wraps at 24, so "23:50" plus 20 gives "24:10". Negative offsets borrow hours,
-     * so "5:10" minus 75 gives "3:55". Minutes are not padded.
+     * so "5:10" minus 75 gives "3:55" and "5:00" minus 60 gives "4:0". Minutes are not padded.
      */
     public static String addMinutes(int timeToAdd, String time) {
         String[] parts = time.split(":");
@@ -242,8 +244,8 @@ public class PrayerTimeActivity extends BaseActivity {
             totalMins = totalMins % 60;
         }
         if (totalMins < 0) {
-            hour = hour + totalMins / 60 - 1;
-            totalMins = totalMins % 60 + 60;
+            hour = hour + Math.floorDiv(totalMins, 60);
+            totalMins = Math.floorMod(totalMins, 60);
         }
         return hour + ":" + totalMins;
     }
@@ -554,10 +556,10 @@ public class PrayerTimeActivity extends BaseActivity {
 
     /**
      * Posts on the main looper because refreshPrayerTimes updates views. The runnable re-posts
-     * itself every second, recomputing all times and the countdown on each tick.
+     * itself every second, recomputing all times and the countdown on each tick, until onDestroy
+     * removes it.
      */
     public void startClockTicker() {
-        Handler handler = new Handler(Looper.getMainLooper());
         try {
             handler.post(new Runnable() {
                 @Override
@@ -1041,6 +1043,16 @@ public class PrayerTimeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Neither the ticker nor the static reference keeps this screen alive.
+        handler.removeCallbacksAndMessages(null);
+        if (appContext == this) {
+            appContext = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK and 82 is KEYCODE_MENU.
         if (keyCode == 4) {
@@ -1097,6 +1109,8 @@ public class PrayerTimeActivity extends BaseActivity {
             sunTimes = arrayList.get(2);
             tertiaryTimes = arrayList.get(4);
             calcMethod = "2";
+            // The first row (Afif) stands in for the location record that the times are read from.
+            this.locationParts = new String[]{"Saudi Arabia", primaryTimes.get(0), secondaryTimes.get(0), sunTimes.get(0), arrayList.get(3).get(0), "Shafi", tertiaryTimes.get(0), calcMethod};
         } else {
             this.preferences.getString("text");
             String[] DAO = this.preferences.getString("text").split(",");

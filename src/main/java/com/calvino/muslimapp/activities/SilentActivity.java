@@ -10,7 +10,8 @@ import com.calvino.muslimapp.R;
 
 /**
  * Started by the auto-silent alarms with the message "silent" and the request code "AlramId": on
- * OK, request 200 puts the ringer in silent mode and request 100 back to normal.
+ * OK, request 200 plus a prayer index puts the ringer in silent mode and 100 plus the index back to
+ * normal.
  */
 public class SilentActivity extends Activity {
 
@@ -21,10 +22,10 @@ public class SilentActivity extends Activity {
 		((TextView) findViewById(R.id.silentText)).setText(getIntent().getStringExtra("silent"));
 		findViewById(R.id.ok).setOnClickListener(view -> {
 			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			String id = getIntent().getStringExtra("AlramId");
-			if ("200".equals(id)) {
+			String id = String.valueOf(getIntent().getStringExtra("AlramId"));
+			if (id.startsWith("20")) {
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-			} else if ("100".equals(id)) {
+			} else if (id.startsWith("10")) {
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			}
 			finish();

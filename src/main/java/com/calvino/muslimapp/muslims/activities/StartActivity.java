@@ -62,7 +62,8 @@ public class StartActivity extends c.b_2 {
 	String[] prayerNames = {"Fajr", "Sun Rise", "Dhuhr", "Asr", "Maghrib", "Isha" };
 	/**
 	 * Shifts "H:M" by a number of minutes, carrying into the hour. "10:50" plus 20 gives "11:10".
-	 * "10:05" minus 15 gives minutes -10, hour 10 + 0 - 1 = 9 and minute -10 + 60 = 50, so "9:50".
+	 * "10:05" minus 15 gives minutes -10, hour 10 - 1 = 9 and minute 50, so "9:50"; "10:00" minus
+	 * 60 gives "9:0".
 	 * Hours are not wrapped into 0-23, and minutes are not zero-padded.
 	 */
 	public static String adjustTime(int minsToadjust, String currentTime) {
@@ -77,8 +78,8 @@ public class StartActivity extends c.b_2 {
 		}
 		if (mins < 0) {
 
-			hours = hours + (mins / 60) - 1;
-			mins = (mins % 60) + 60;
+			hours = hours + Math.floorDiv(mins, 60);
+			mins = Math.floorMod(mins, 60);
 
 		}
 

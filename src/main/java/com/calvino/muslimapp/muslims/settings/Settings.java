@@ -202,9 +202,12 @@ public class Settings extends Activity {
             // showAdhanDialog's list (adhan0.mp3 to adhan10.mp3). Failures are only logged, so a
             // missing file means silence.
             AssetFileDescriptor afd = getAssets().openFd(adhanFileName(which));
-            mediaPlayer.setDataSource(afd.getFileDescriptor(),
-                    afd.getStartOffset(), afd.getLength());
-            afd.close();
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(),
+                        afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mediaPlayer.prepare();
             mediaPlayer.setVolume(1f, 1f);
             mediaPlayer.setLooping(false);
