@@ -396,7 +396,7 @@ public class PrayerTimes implements LocationListener {
 	}
 
 	/**
-	 * Needs a successful computeTimes; otherwise the lists are null or short and this throws.
+	 * Needs a successful computeTimes; otherwise the lists are null and this throws.
 	 */
 	public String[] getFormattedTimes() {
 		String[] times = new String[6];

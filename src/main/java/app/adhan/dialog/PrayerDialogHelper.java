@@ -55,7 +55,7 @@ public class PrayerDialogHelper {
     @SuppressLint("SetTextI18n")
     public void showDelayDialog(int layoutId, final String title, final String namazName) {
 
-        // A dialog closed by back or an outside tap left its count behind.
+        // Each dialog counts from zero, also after one closed by back or an outside tap.
         delayValue = 0;
         minuteOffset = 0;
         final Dialog d = new Dialog(context);
@@ -153,7 +153,8 @@ public class PrayerDialogHelper {
 
             }
             // The preview starts from the prayer time moved by the stored delay, as the counter
-            // does. The prayer times already hold the stored adjustments below.
+            // does. The adjustment dialog below needs no such step: the prayer times already hold
+            // its stored value.
             String[] delayed = PrayerTimeActivity.formatTime12(PrayerTimeActivity.adjustTime("" + delayValue, prayerIndex(namazName))).split(":");
             hour = Integer.parseInt(delayed[0]);
             baseMinute = Integer.parseInt(delayed[1]);
