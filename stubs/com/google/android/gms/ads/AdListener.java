@@ -1,7 +1,9 @@
 // Stand-in for the ad SDK's ad listener; the stand-in ad view never calls it.
 package com.google.android.gms.ads;
 
-import g3.c_2;
+public class AdListener {
 
-public class AdListener extends c_2 {
+    // Overridden by callers to react to a loaded ad; never called here.
+    public void onAdLoaded() {
+    }
 }

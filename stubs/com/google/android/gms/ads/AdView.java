@@ -5,9 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import g3.c_2;
-import g3.f_2;
-
 public class AdView extends View {
 
     // Used when a layout inflates the view.
@@ -16,15 +13,10 @@ public class AdView extends View {
     }
 
     // Would load an ad; here no ad is loaded.
-    public void b(f_2 request) {
-    }
-
-    // Would load an ad; here no ad is loaded.
     public void loadAd(AdRequest request) {
-        b(request);
     }
 
     // The listener is not kept: with no ad ever loaded there is nothing to tell it.
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

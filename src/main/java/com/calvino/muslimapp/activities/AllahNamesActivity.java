@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calvino.muslimapp.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import adapters.NameListAdapter;
-
-import g3.c_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,15 +90,15 @@ public class AllahNamesActivity extends Activity {
         }
 
         AdView adView = findViewById(R.id.adView);
-        g3.f_2 adRequest = new g3.f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // Kept hidden until the overridden listener callback below shows it.
         adView.setVisibility(View.GONE);
-        adView.setAdListener(new c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

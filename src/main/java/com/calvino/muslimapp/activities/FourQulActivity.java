@@ -8,12 +8,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.calvino.muslimapp.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import helpers.ReminderHelper;
-
-import g3.c_2;
-import g3.f_2;
 
 import prefs.Preferences;
 
@@ -34,15 +33,15 @@ public class FourQulActivity extends Activity
 		if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
 		{
 			AdView mAdView = (AdView) findViewById(R.id.adView);
-			mAdView.b(new f_2.a_2().c());
+			mAdView.loadAd(new AdRequest.Builder().build());
 			// Hidden until the listener callback makes it visible.
 			mAdView.setVisibility(View.GONE);
-			mAdView.setAdListener(new c_2()
+			mAdView.setAdListener(new AdListener()
 			{
 				@Override
-				public void p()
+				public void onAdLoaded()
 				{
-					super.p();
+					super.onAdLoaded();
 					mAdView.setVisibility(View.VISIBLE);
 				}
 			});

@@ -15,10 +15,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calvino.muslimapp.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import g3.c_2;
-import g3.f_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -213,14 +212,14 @@ public class FourQulDisplayActivity extends Activity
         if(!adHelper.getBoolean(Preferences.ADS_REMOVED_KEY, false))
         {
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            mAdView.b(new f_2.a_2().c());
+            mAdView.loadAd(new AdRequest.Builder().build());
             mAdView.setVisibility(View.GONE);
-            mAdView.setAdListener(new c_2()
+            mAdView.setAdListener(new AdListener()
             {
                 @Override
-                public void p()
+                public void onAdLoaded()
                 {
-                    super.p();
+                    super.onAdLoaded();
                     mAdView.setVisibility(View.VISIBLE);
                 }
             });

@@ -11,14 +11,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calvino.muslimapp.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.ramadan.TitleListAdapter;
 
 import c2.AdManager;
-
-import g3.c_2;
-import g3.f_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,15 +99,15 @@ public class HisnulMuslimActivity extends Activity
         if(!adHelper.getBoolean(Preferences.ADS_REMOVED_KEY, false))
         {
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            mAdView.b(new f_2.a_2().c());
+            mAdView.loadAd(new AdRequest.Builder().build());
             // Hidden until the listener callback makes it visible.
             mAdView.setVisibility(View.GONE);
-            mAdView.setAdListener(new c_2()
+            mAdView.setAdListener(new AdListener()
             {
                 @Override
-                public void p()
+                public void onAdLoaded()
                 {
-                    super.p();
+                    super.onAdLoaded();
                     mAdView.setVisibility(View.VISIBLE);
                 }
             });

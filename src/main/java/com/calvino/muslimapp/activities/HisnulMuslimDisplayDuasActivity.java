@@ -175,12 +175,12 @@ public class HisnulMuslimDisplayDuasActivity extends Activity {
             final AdView adView = (AdView) findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
-            // The banner stays GONE until the listener's p() callback makes it visible.
+            // The banner stays GONE until the listener's onAdLoaded() callback makes it visible.
             adView.setVisibility(View.GONE);
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
-                public void p() {
-                    super.p();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             });

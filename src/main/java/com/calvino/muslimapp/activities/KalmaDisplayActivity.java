@@ -214,11 +214,11 @@ public class KalmaDisplayActivity extends Activity {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 			// 8 is View.GONE and 0 is View.VISIBLE. The banner stays hidden until the listener's
-			// p() callback shows it.
+			// onAdLoaded() callback shows it.
 			adView.setVisibility(8);
 			adView.setAdListener(new AdListener() {
-				 public void p() {
-					 super.p();
+				 public void onAdLoaded() {
+					 super.onAdLoaded();
 					 adView.setVisibility(0);
 				 }
 			 }

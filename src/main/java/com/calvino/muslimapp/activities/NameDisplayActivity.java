@@ -416,8 +416,8 @@ public class NameDisplayActivity extends Activity {
 			adView.loadAd(adRequest);
 			adView.setVisibility(View.GONE);
 			adView.setAdListener(new AdListener() {
-				public void p() {
-					super.p();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					adView.setVisibility(View.VISIBLE);
 				}
 			}

@@ -18,10 +18,9 @@ import android.widget.TextView;
 
 import com.calvino.muslimapp.R;
 import com.calvino.muslimapp.muslims.settings.Settings;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-
-import ads.AdEventListener;
-import ads.AdSettings;
 
 import base.BaseActivity;
 
@@ -189,12 +188,12 @@ public class PrayerTimeActivity extends BaseActivity {
         // loads, then becomes visible (0).
         if (!this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
             final AdView adView = (AdView) findViewById(R.id.adView);
-            adView.b(new AdSettings.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
             adView.setVisibility(8);
-            adView.setAdListener(new AdEventListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void onLoaded() {
-                    super.onLoaded();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(0);
                 }
             });

@@ -28,6 +28,8 @@ import com.calvino.muslimapp.activities.RamadanCalenderActivity;
 import com.calvino.muslimapp.activities.TasbiPageActivity;
 import com.calvino.muslimapp.muslims.settings.Settings;
 import com.calvino.muslimapp.qiblacompass.QiblaCompassFragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.geo.PrayerCalculator;
@@ -38,8 +40,6 @@ import helpers.ReminderHelper;
 import prefs.Preferences;
 
 import storage.PreferenceStore;
-
-import g3.f_2;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -209,13 +209,13 @@ Preferences subscriptionPrefs;
 		// Subscribed users never load the banner.
 		if (!adPrefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
 			AdView mAdView = findViewById(R.id.adView);
-			mAdView.b(new f_2.a_2().c());
-			// Hidden, taking no layout space, until the listener's p callback makes it visible.
+			mAdView.loadAd(new AdRequest.Builder().build());
+			// Hidden, taking no layout space, until the listener's onAdLoaded callback makes it visible.
 			mAdView.setVisibility(View.GONE);
-			mAdView.setAdListener(new g3.c_2() {
+			mAdView.setAdListener(new AdListener() {
 				@Override
-				public void p() {
-					super.p();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					mAdView.setVisibility(View.VISIBLE);
 				}
 			});

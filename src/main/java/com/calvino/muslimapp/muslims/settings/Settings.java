@@ -27,11 +27,11 @@ import android.widget.Toast;
 
 import com.calvino.muslimapp.R;
 import com.calvino.muslimapp.activities.PrayerTimeActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.ramadan.StringListAdapter;
-
-import g3.f_2;
 
 import app.geo.CountryLoader;
 
@@ -316,14 +316,14 @@ public class Settings extends Activity {
 			// The view stays GONE until the listener callback shows it. No request is made when
 			// ads were removed.
 			AdView adView = (AdView) findViewById(R.id.adView);
-			f_2 adRequest = new f_2.a_2().c();
-			adView.b(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			adView.loadAd(adRequest);
 			adView.setVisibility(View.GONE);
 			final AdView finalAdView = adView;
-			adView.setAdListener(new g3.c_2() {
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void p() {
-					super.p();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					finalAdView.setVisibility(View.VISIBLE);
 				}
 			});
