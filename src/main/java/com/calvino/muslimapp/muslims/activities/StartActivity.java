@@ -31,6 +31,11 @@ import com.calvino.muslimapp.qiblacompass.QiblaCompassFragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.geo.PrayerCalculator;
 
@@ -49,9 +54,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
-
-import m5.c_2;
-import m5.e_2;
 
 public class StartActivity extends c.b_2 {
 	String madhab = "Shafi";// default
@@ -102,8 +104,8 @@ public class StartActivity extends c.b_2 {
 Preferences subscriptionPrefs;
 	private Preferences adPrefs;
 	private ReminderHelper adManager;
-	private c_2 consentInformation;
-	private m5.b_2 consentForm;
+	private ConsentInformation consentInformation;
+	private ConsentForm consentForm;
 	private PreferenceStore appSettings;
 	ImageView removeAdsView;
 	private void checkGpsEnabled() {
@@ -178,12 +180,12 @@ Preferences subscriptionPrefs;
 	}
 
 	private void loadAdsIfAllowed() {
-		if (consentInformation.a()) {
+		if (consentInformation.isConsentFormAvailable()) {
 			loadConsentForm();
 		}
 	}
-	private static void logFormError(e_2 formError) {
-		String message = String.format("%s: %s", formError.a(), formError.b());
+	private static void logFormError(FormError formError) {
+		String message = String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
 		Log.w("myTag", message);
 	}
 
@@ -335,10 +337,10 @@ public void updateDateText() {
 
 
 	public void initConsent() {
-		m5.d_2 params = new m5.d_2.a_2().b(false).a();
-		consentInformation = m5.f_2.a(this);
+		ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
+		consentInformation = UserMessagingPlatform.getConsentInformation(this);
 		// loadAdsIfAllowed runs on success and logFormError on failure.
-		consentInformation.c(this, params, this::loadAdsIfAllowed, StartActivity::logFormError);
+		consentInformation.requestConsentInfoUpdate(this, params, this::loadAdsIfAllowed, StartActivity::logFormError);
 	}
 
 	public String getDayName(int year, int month, int day)
@@ -559,30 +561,30 @@ public void updateDateText() {
 	}
 
 	public void loadConsentForm() {
-		m5.f_2.b(
+		UserMessagingPlatform.loadConsentForm(
 				this,
-				new m5.f_2.b_2() {
+				new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
 					@Override
-					public void b(m5.b_2 consentForm) {
+					public void onConsentFormLoadSuccess(ConsentForm consentForm) {
 						StartActivity.this.consentForm = consentForm;
-						// Shows the form only when b() returns 2. After the form's callback the
-						// form is loaded again, which repeats while b() still returns 2.
-						if (consentInformation.b() == 2) {
-							consentForm.a(StartActivity.this,
-									new m5.b_2.a_2() {
+						// Shows the form only when consent is required. After the form's callback
+						// the form is loaded again, which repeats while consent is still required.
+						if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+							consentForm.show(StartActivity.this,
+									new ConsentForm.OnConsentFormDismissedListener() {
 										@Override
-										public void a(e_2 formError) {
+										public void onConsentFormDismissed(FormError formError) {
 
-											consentInformation.b();
+											consentInformation.getConsentStatus();
 											loadConsentForm();
 										}
 									});
 						}
 					}
 				},
-				new m5.f_2.a_2() {
+				new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
 					@Override
-					public void a(e_2 formError) {
+					public void onConsentFormLoadFailure(FormError formError) {
 					}
 				});
 	}
