@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Binder;
 
-import compat.VersionChecker;
+import androidx.core.util.Pair;
 
-import i0.e_2;
+import compat.VersionChecker;
 
 public class PackageHelper {
     protected final Context context;
@@ -36,10 +36,10 @@ public class PackageHelper {
         return this.context.getPackageManager().getApplicationLabel(this.context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public e_2<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
+    public Pair<CharSequence, Drawable> getAppLabelAndIcon(String packageName) throws PackageManager.NameNotFoundException {
         // Looked up once and reused for both label and icon.
         ApplicationInfo applicationInfo = this.context.getPackageManager().getApplicationInfo(packageName, 0);
-        return e_2.a(this.context.getPackageManager().getApplicationLabel(applicationInfo), this.context.getPackageManager().getApplicationIcon(applicationInfo));
+        return Pair.create(this.context.getPackageManager().getApplicationLabel(applicationInfo), this.context.getPackageManager().getApplicationIcon(applicationInfo));
     }
 
     public PackageInfo getPackageInfo2(String reqPackage, int flags) throws PackageManager.NameNotFoundException {

@@ -13,12 +13,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.util.Pair;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import i0.e_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageHelperTest {
@@ -29,7 +29,7 @@ public class PackageHelperTest {
 	@Test
 	public void describesInstalledPackagesAndTheirPermissions() throws Exception {
 		assertEquals(app.getString(app.getApplicationInfo().labelRes), helper.getAppLabel(self).toString());
-		e_2<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);
+		Pair<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);
 		assertEquals(helper.getAppLabel(self), labelAndIcon.first);
 		assertNotNull(labelAndIcon.second);
 		assertEquals(self, helper.getPackageInfo2(self, 0).packageName);

@@ -20,6 +20,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+
 import com.calvino.muslimapp.R;
 
 import app.adhan.dialog.PrayerDialogHelper;
@@ -33,9 +36,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
-
-import x.i_2;
-import x.o_2;
 
 /**
  * Full-screen adhan screen started by the PendingIntents below. It plays the tone and blinks the
@@ -451,9 +451,9 @@ public class AlarmActivity extends Activity {
 
 
         Intent resultIntent = new Intent(this, PrayerTimeActivity.class);
-        o_2 stackBuilder = o_2.n(this);
-        stackBuilder.l(PrayerTimeActivity.class);
-        stackBuilder.h(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(PrayerTimeActivity.class);
+        stackBuilder.addNextIntent(resultIntent);
 
 
         resultPendingIntent = PendingIntent
@@ -463,18 +463,18 @@ public class AlarmActivity extends Activity {
         String NOTIFICATION_CHANNEL_ID = String.valueOf(NOTIFICATION_ID);
 
 
-        i_2.d_2 notificationBuilder = new i_2.d_2(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
 
-        notificationBuilder.p(R.drawable.icon);
-        notificationBuilder.i("It's " + prayerName + " Time");
-        notificationBuilder.j("prayer times and alarm Compass");
+        notificationBuilder.setSmallIcon(R.drawable.icon);
+        notificationBuilder.setContentTitle("It's " + prayerName + " Time");
+        notificationBuilder.setContentText("prayer times and alarm Compass");
 
-        notificationBuilder.o(2);
-        notificationBuilder.f("call");
-        notificationBuilder.m(resultPendingIntent, true);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        notificationBuilder.setCategory(NotificationCompat.CATEGORY_CALL);
+        notificationBuilder.setFullScreenIntent(resultPendingIntent, true);
 
-        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.b());
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
 
 
     }

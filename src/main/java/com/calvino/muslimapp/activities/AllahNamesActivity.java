@@ -22,8 +22,6 @@ import java.util.Arrays;
 
 import prefs.Preferences;
 
-import z.f_2;
-
 /**
  * Lists names read from an asset. A tap opens NameDisplayActivity with the list position as the
  * int extra "name".
@@ -36,7 +34,7 @@ public class AllahNamesActivity extends Activity {
         // Carriage returns are removed before splitting on "@@@", so CRLF line endings do not stay
         // inside entries.
         String[] nameArray = stripCarriageReturns(readAssetFile("Allah_Name_Data.txt", this)).split("@@@");
-        Typeface font = f_2.b(this, R.font.urdu_font);
+        Typeface font = getResources().getFont(R.font.urdu_font);
         NameListAdapter nameAdapter = new NameListAdapter(this, Arrays.asList(nameArray), this, font);
         nameList.setAdapter(nameAdapter);
         nameList.setOnItemClickListener((parent, view, position, id) -> {
