@@ -2,9 +2,9 @@ package app.constraint;
 
 import android.content.Context;
 
-import executor.TaskExecutor;
-import listener.ConstraintListener;
-import logging.Logger;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public abstract class ConstraintTracker<T> {
 
-    private static final String TAG = Logger.createTag( "ConstraintTracker" );
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
     private final Object lock = new Object();
     protected final TaskExecutor taskExecutor;
     protected final Context appContext;
@@ -45,7 +45,7 @@ public abstract class ConstraintTracker<T> {
                 }
                 // Called at once on the caller's thread; adding a listener already present calls
                 // nothing.
-                listener.onStateChanged( state);
+                listener.onConstraintChanged(state);
             }
         }
     }
@@ -65,11 +65,11 @@ public abstract class ConstraintTracker<T> {
                 state = newState;
                 // Copied under the lock so later adds or removes do not change this dispatch.
                 final List<ConstraintListener<T>> snapshot = new ArrayList<ConstraintListener<T>>(listeners);
-                taskExecutor.getExecutor().execute(new Runnable() {
+                taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (ConstraintListener<T> listener : snapshot) {
-                            listener.onStateChanged(newState);
+                            listener.onConstraintChanged(newState);
                         }
                     }
                 });

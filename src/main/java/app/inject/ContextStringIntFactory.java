@@ -2,22 +2,26 @@ package app.inject;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
  * Builds a ContextStringInt from three sources, which are all queried again on every get() call.
  * The static create and newInstance let callers build the factory, or the object itself, directly.
  */
-public final class ContextStringIntFactory implements w2.b_2<ContextStringInt> {
-    private final s5.a_2<Context> contextProvider;
-    private final s5.a_2<String> stringProvider;
-    private final s5.a_2<Integer> intProvider;
+public final class ContextStringIntFactory implements Factory<ContextStringInt> {
+    private final Provider<Context> contextProvider;
+    private final Provider<String> stringProvider;
+    private final Provider<Integer> intProvider;
 
-    public ContextStringIntFactory(s5.a_2<Context> contextProvider, s5.a_2<String> stringProvider, s5.a_2<Integer> intProvider) {
+    public ContextStringIntFactory(Provider<Context> contextProvider, Provider<String> stringProvider, Provider<Integer> intProvider) {
         this.contextProvider = contextProvider;
         this.stringProvider = stringProvider;
         this.intProvider = intProvider;
     }
 
-    public static ContextStringIntFactory create(s5.a_2<Context> contextProvider, s5.a_2<String> stringProvider, s5.a_2<Integer> intProvider) {
+    public static ContextStringIntFactory create(Provider<Context> contextProvider, Provider<String> stringProvider, Provider<Integer> intProvider) {
         return new ContextStringIntFactory(contextProvider, stringProvider, intProvider);
     }
 

@@ -2,7 +2,7 @@ package app.instant;
 
 import android.content.Context;
 
-import compat.VersionChecker;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppChecker {
     private static Boolean instantAppCache;
@@ -18,7 +18,7 @@ public class InstantAppChecker {
         Context applicationContext = context.getApplicationContext();
         if((appContext == null) || (instantAppCache == null) || (appContext != applicationContext)) {
             instantAppCache = null;
-            if(VersionChecker.isOreoOrLater()) {
+            if(PlatformVersion.isAtLeastO()) {
                 // PackageManager.isInstantApp exists only from API 26.
                 instantAppCache = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
             } else {

@@ -9,7 +9,7 @@ import android.os.Binder;
 
 import androidx.core.util.Pair;
 
-import compat.VersionChecker;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class PackageHelper {
     protected final Context context;
@@ -50,7 +50,7 @@ public class PackageHelper {
         // A call from this app's own uid, including no IPC, uses the cached self check.
         if(Binder.getCallingUid() == android.os.Process.myUid()) {
             return InstantAppChecker.isInstantApp2(this.context);
-        } else if(VersionChecker.isOreoOrLater()) {
+        } else if(PlatformVersion.isAtLeastO()) {
             String packageName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             // getNameForUid returns null for an unknown uid, which counts as not instant.
             return packageName != null?this.context.getPackageManager().isInstantApp(packageName):false;

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import listener.ConstraintListener;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConstraintTrackerTest {
@@ -19,7 +22,25 @@ public class ConstraintTrackerTest {
 
 	/** Tracks a text whose initial value is "start"; the executor holds tasks until run. */
 	private final ConstraintTracker<String> tracker = new ConstraintTracker<String>(RuntimeEnvironment.getApplication(),
-			() -> pending::add) {
+			new TaskExecutor() {
+				@Override
+				public Executor getMainThreadExecutor() {
+					return pending::add;
+				}
+
+				@Override
+				public void postToMainThread(Runnable runnable) {
+				}
+
+				@Override
+				public void executeOnBackgroundThread(Runnable runnable) {
+				}
+
+				@Override
+				public SerialExecutor getBackgroundExecutor() {
+					return null;
+				}
+			}) {
 		@Override
 		public String getInitialState() {
 			log.add("initial");

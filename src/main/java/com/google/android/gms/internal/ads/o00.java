@@ -1,5 +1,7 @@
 package com.google.android.gms.internal.ads;
 
+import com.google.android.gms.common.util.Clock;
+
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -13,12 +15,12 @@ public final class o00 implements uy2 {
     private final d00 h = new d00();
     private final Executor c;
     private final a00 d;
-    private final e4.d_2 e;
+    private final Clock e;
     private boolean f;
     private boolean g;
     private nt b;
 
-    public o00(Executor executor, a00 jsonGenerator, e4.d_2 clock) {
+    public o00(Executor executor, a00 jsonGenerator, Clock clock) {
         this.f = false;
         this.g = false;
         this.c = executor;
@@ -66,7 +68,7 @@ public final class o00 implements uy2 {
         d00 state = this.h;
         // While g is set by d(true), a is forced false whatever the event says.
         state.a = this.g ? false : event.j;
-        state.d = this.e.c();
+        state.d = this.e.currentTimeMillis();
         this.h.f = event;
         if (this.f) {
             h();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.common.util.Clock;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,10 +42,25 @@ public class AdsInternalTest {
 	@Test
 	public void activeViewJsonIsSentOnlyWhileEnabled() {
 		o00 view = new o00(pending::add, state -> new JSONObject().put("visible", state.a).put("time", state.d),
-				new e4.d_2() {
+				new Clock() {
 					@Override
-					public long c() {
+					public long currentTimeMillis() {
 						return 42;
+					}
+
+					@Override
+					public long nanoTime() {
+						return 0;
+					}
+
+					@Override
+					public long elapsedRealtime() {
+						return 0;
+					}
+
+					@Override
+					public long currentThreadTimeMillis() {
+						return 0;
 					}
 				});
 		view.a((function, json) -> log.add(function + " " + json));
