@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.calvino.muslimapp.R;
 import com.calvino.muslimapp.activities.AllahNamesActivity;
 import com.calvino.muslimapp.activities.FourQulActivity;
@@ -55,7 +57,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
 
-public class StartActivity extends c.b_2 {
+public class StartActivity extends AppCompatActivity {
 	String madhab = "Shafi";// default
 	public ArrayList<String> prayerTimes = null;
 	Dialog exitDialog;
