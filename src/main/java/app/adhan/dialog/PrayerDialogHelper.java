@@ -63,9 +63,9 @@ public class PrayerDialogHelper {
         // the window rejects the feature.
         d.requestWindowFeature(1);
         d.setContentView(R.layout.adhan_delay_layout);
-        final TextView tvTitle = (TextView) d.findViewById(R.id.titleText);
-        final TextView mCounter = (TextView) d.findViewById(R.id.counterTv);
-        TextView btnCancel = (TextView) d.findViewById(R.id.cancelBtn);
+        final TextView tvTitle = d.findViewById(R.id.titleText);
+        final TextView mCounter = d.findViewById(R.id.counterTv);
+        TextView btnCancel = d.findViewById(R.id.cancelBtn);
 
         final TextView tvnamazTime = d.findViewById(R.id.NamazTime);
 
@@ -327,18 +327,18 @@ public class PrayerDialogHelper {
         d.requestWindowFeature(1);
         d.setContentView(R.layout.adan_layout);
 
-        final TextView adhanDelay = (TextView) d.findViewById(R.id.adhanDelay);
+        final TextView adhanDelay = d.findViewById(R.id.adhanDelay);
         adhanDelay.setOnClickListener(view -> openAdhanDelayDialog(namazName, view));
 
-        final TextView adjustPrTime = (TextView) d.findViewById(R.id.adjustTime);
+        final TextView adjustPrTime = d.findViewById(R.id.adjustTime);
         adjustPrTime.setOnClickListener(view -> openAdjustPrayerTimeDialog(namazName, view));
 
-        final TextView autoSilentMode = (TextView) d.findViewById(R.id.autoSilence);
+        final TextView autoSilentMode = d.findViewById(R.id.autoSilence);
         autoSilentMode.setOnClickListener(view -> openAutoSilentDialog(namazName, view));
 
-        final TextView namazText = (TextView) d.findViewById(R.id.namazText);
+        final TextView namazText = d.findViewById(R.id.namazText);
         namazText.setText(namazName);
-        TextView btnCancel = (TextView) d.findViewById(R.id.cancelBtn);
+        TextView btnCancel = d.findViewById(R.id.cancelBtn);
         btnCancel.setOnClickListener(view -> dismissDialog(d, view));
 
         d.show();
@@ -426,21 +426,21 @@ public class PrayerDialogHelper {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.silentoption);
 
-        final EditText silentet1 = (EditText) dialog.findViewById(R.id.silentEt1);
+        final EditText silentet1 = dialog.findViewById(R.id.silentEt1);
         silentet1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 silentet1.setText("");
             }
         });
-        final EditText silentet2 = (EditText) dialog.findViewById(R.id.silentEt2);
+        final EditText silentet2 = dialog.findViewById(R.id.silentEt2);
         silentet2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 silentet2.setText("");
             }
         });
-        final CheckBox ck = (CheckBox) dialog.findViewById(R.id.silentCk);
+        final CheckBox ck = dialog.findViewById(R.id.silentCk);
         // Stored format is "enabled,before,after". For example, "true,5,15" means enabled, 5 and
         // 15 minutes.
         String as = prefs.getString("autoSilent" + prayerIndex(namazName));
@@ -467,7 +467,7 @@ public class PrayerDialogHelper {
             }
         });
 
-        TextView saveBt = (TextView) dialog.findViewById(R.id.slientSavebt);
+        TextView saveBt = dialog.findViewById(R.id.slientSavebt);
         saveBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -529,7 +529,7 @@ public class PrayerDialogHelper {
 
 
         });
-        TextView cancelBt = (TextView) dialog.findViewById(R.id.cancelBtn);
+        TextView cancelBt = dialog.findViewById(R.id.cancelBtn);
         cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -187,7 +187,7 @@ public class CityActivity extends Activity {
 		new CorrectionStore(this);
 		final Preferences preferences = new Preferences(this);
 		// add triggers to list (city name)
-		this.cityList = (ListView) findViewById(R.id.myCityList);
+		this.cityList = findViewById(R.id.myCityList);
 		setupCityList();
 		this.cities = loadCountryCities();
 		if (this.cities == null)
@@ -197,9 +197,9 @@ public class CityActivity extends Activity {
 		this.filteredCities = this.cities;
 
 		this.cityList.setAdapter(new StringListAdapter(CityActivity.this, this.cities));
-		this.normalHeader = (RelativeLayout) findViewById(R.id.header_normal_layout);
-		this.searchHeader = (RelativeLayout) findViewById(R.id.header_search_layout);
-		this.searchInput = (EditText) findViewById(R.id.search_input);
+		this.normalHeader = findViewById(R.id.header_normal_layout);
+		this.searchHeader = findViewById(R.id.header_search_layout);
+		this.searchInput = findViewById(R.id.search_input);
 		this.normalHeader.setOnClickListener(CityActivity.this::toggleSearchHeader);
 		this.searchInput.addTextChangedListener(new TextWatcher() {
 

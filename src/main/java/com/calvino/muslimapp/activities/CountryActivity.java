@@ -119,7 +119,7 @@ public class CountryActivity extends Activity {
 		setContentView(R.layout.activity_country_dialog);
 
 		// add triggers to list (country name)
-		this.countryList = (ListView) findViewById(R.id.myCountrylist);
+		this.countryList = findViewById(R.id.myCountrylist);
 		setupClickListener();
 		this.countries = loadCountries();
 		// Starts as the full array, so before any search a clicked position maps straight to
@@ -127,9 +127,9 @@ public class CountryActivity extends Activity {
 		this.filteredCountries = this.countries;
 		this.countryList.setAdapter(new StringListAdapter(CountryActivity.this, this.countries));
 
-		this.normalHeader = (RelativeLayout) findViewById(R.id.header_normal_layout);
-		this.searchHeader = (RelativeLayout) findViewById(R.id.header_search_layout);
-		this.searchInput = (EditText) findViewById(R.id.search_input);
+		this.normalHeader = findViewById(R.id.header_normal_layout);
+		this.searchHeader = findViewById(R.id.header_search_layout);
+		this.searchInput = findViewById(R.id.search_input);
 		this.normalHeader.setOnClickListener(CountryActivity.this::toggleSearchHeader);
 		this.searchInput.addTextChangedListener(new TextWatcher() {
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.calvino.muslimapp.R;
 import com.google.android.gms.ads.AdListener;
@@ -32,7 +31,7 @@ public class FourQulActivity extends Activity
 		// check.
 		if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
 		{
-			AdView mAdView = (AdView) findViewById(R.id.adView);
+			AdView mAdView = findViewById(R.id.adView);
 			mAdView.loadAd(new AdRequest.Builder().build());
 			// Hidden until the listener callback makes it visible.
 			mAdView.setVisibility(View.GONE);
@@ -64,7 +63,7 @@ public class FourQulActivity extends Activity
 
 		prefs = new Preferences(this);
 		loadAd();
-		((ImageView) findViewById(R.id.backBtn)).setOnClickListener(this::closeScreen);
+		findViewById(R.id.backBtn).setOnClickListener(this::closeScreen);
 	}
 
 	public void surah_1st(View v){

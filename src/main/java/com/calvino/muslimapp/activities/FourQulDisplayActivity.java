@@ -90,7 +90,7 @@ public class FourQulDisplayActivity extends Activity
 
     private void setupBackButton()
     {
-        ImageView backButton = (ImageView) findViewById(R.id.back);
+        ImageView backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this::onBackClicked);
     }
 
@@ -146,18 +146,18 @@ public class FourQulDisplayActivity extends Activity
     }
 
     private void bindViews() {
-        this.engWordView = (TextView) findViewById(R.id.engWord);
-        this.kalmaMeanView = (TextView) findViewById(R.id.kalmaMean);
-        this.arabicScriptView = (TextView) findViewById(R.id.arabicScript);
-        this.kalmaRomanView = (TextView) findViewById(R.id.kalmaRoman);
-        this.urduMeanView = (TextView) findViewById(R.id.urduMean);
-        this.engMeanView = (TextView) findViewById(R.id.engMean);
-        this.bismillahView = (TextView) findViewById(R.id.tvBismillah);
-        this.kalmaNoView = (TextView) findViewById(R.id.kalmaNo);
-        this.kalmaScroll = (ScrollView) findViewById(R.id.scrollViewKalmas);
+        this.engWordView = findViewById(R.id.engWord);
+        this.kalmaMeanView = findViewById(R.id.kalmaMean);
+        this.arabicScriptView = findViewById(R.id.arabicScript);
+        this.kalmaRomanView = findViewById(R.id.kalmaRoman);
+        this.urduMeanView = findViewById(R.id.urduMean);
+        this.engMeanView = findViewById(R.id.engMean);
+        this.bismillahView = findViewById(R.id.tvBismillah);
+        this.kalmaNoView = findViewById(R.id.kalmaNo);
+        this.kalmaScroll = findViewById(R.id.scrollViewKalmas);
 
-        this.nextButton = (ImageView) findViewById(R.id.nextBtn);
-        this.backButton = (ImageView) findViewById(R.id.backBtn);
+        this.nextButton = findViewById(R.id.nextBtn);
+        this.backButton = findViewById(R.id.backBtn);
         Intent intent = getIntent();
         final Bundle intentExtras = intent.getExtras();
         // Defaults to the first surah when no extras are passed.
@@ -211,7 +211,7 @@ public class FourQulDisplayActivity extends Activity
     {
         if(!adHelper.getBoolean(Preferences.ADS_REMOVED_KEY, false))
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(new AdRequest.Builder().build());
             mAdView.setVisibility(View.GONE);
             mAdView.setAdListener(new AdListener()

@@ -79,8 +79,8 @@ public class HisnulMuslimActivity extends Activity
 
     private void bindViews()
     {
-        itemList = (ListView) findViewById(R.id.nameList);
-        ImageView backButton = (ImageView) findViewById(R.id.backBtn);
+        itemList = findViewById(R.id.nameList);
+        ImageView backButton = findViewById(R.id.backBtn);
         // Set click listener for back button
         backButton.setOnClickListener(new View.OnClickListener()
         {
@@ -98,7 +98,7 @@ public class HisnulMuslimActivity extends Activity
     {
         if(!adHelper.getBoolean(Preferences.ADS_REMOVED_KEY, false))
         {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(new AdRequest.Builder().build());
             // Hidden until the listener callback makes it visible.
             mAdView.setVisibility(View.GONE);

@@ -118,11 +118,11 @@ public class HisnulMuslimDisplayDuasActivity extends Activity {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.back);
-        prevButton = (ImageView) findViewById(R.id.backBtn);
-        nextButton = (ImageView) findViewById(R.id.nextBtn);
-        duaList = (ListView) findViewById(R.id.nameList);
-        duaTitle = (TextView) findViewById(R.id.duaTitle);
+        backButton = findViewById(R.id.back);
+        prevButton = findViewById(R.id.backBtn);
+        nextButton = findViewById(R.id.nextBtn);
+        duaList = findViewById(R.id.nameList);
+        duaTitle = findViewById(R.id.duaTitle);
         duaList.setSelection(0);
 
         // Index selected in HisnulMuslimActivity
@@ -172,7 +172,7 @@ public class HisnulMuslimDisplayDuasActivity extends Activity {
         boolean removeAds = prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
         if ( ! removeAds) {
-            final AdView adView = (AdView) findViewById(R.id.adView);
+            final AdView adView = findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             // The banner stays GONE until the listener's onAdLoaded() callback makes it visible.

@@ -47,10 +47,10 @@ public class KalmaActivity extends Activity {
 		this.prefs = new Preferences(this);
 
 		// Closes the kalma activity
-		LinearLayout header = (LinearLayout) findViewById(R.id.rv_header);
+		LinearLayout header = findViewById(R.id.rv_header);
 		this.setupKalmaList();
 		this.loadBannerAd();
-		ImageView backButton = (ImageView) findViewById(R.id.backBtn);
+		ImageView backButton = findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				KalmaActivity.this.finish();
@@ -66,7 +66,7 @@ public class KalmaActivity extends Activity {
 
 
 	private void setupKalmaList() {
-		RecyclerView rv = (RecyclerView) findViewById(R.id.rvKalma);
+		RecyclerView rv = findViewById(R.id.rvKalma);
 
 		List<String> kalmaNames = new ArrayList<>();
 		kalmaNames.add("Ist Kalma");
@@ -110,7 +110,7 @@ public class KalmaActivity extends Activity {
 		boolean removeAds = prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
 		if ( ! removeAds) {
-			final AdView adView = (AdView) findViewById(R.id.adView);
+			final AdView adView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 			adView.setVisibility(View.GONE);

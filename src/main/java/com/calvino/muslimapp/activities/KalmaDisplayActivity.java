@@ -72,11 +72,11 @@ public class KalmaDisplayActivity extends Activity {
 
 	private void setupClicks() {
 		// Back Button clicks
-		ImageView backButton = (ImageView) findViewById(R.id.back);
+		ImageView backButton = findViewById(R.id.back);
 		backButton.setOnClickListener(view -> finishFromBack(view));
 
 		// Header clicks
-		LinearLayout header = (LinearLayout) findViewById(R.id.rv_header);
+		LinearLayout header = findViewById(R.id.rv_header);
 		header.setOnClickListener(view -> finishFromHeader(view));
 	}
 
@@ -109,15 +109,15 @@ public class KalmaDisplayActivity extends Activity {
 
 	// Getting all the views from the screen
 	private void bindViews() {
-		this.engWordView = (TextView) findViewById(R.id.engWord);
-		this.kalmaMeanView = (TextView) findViewById(R.id.kalmaMean);
-		this.arabicView = (TextView) findViewById(R.id.arabicScript);
-		this.romanView = (TextView) findViewById(R.id.kalmaRoman);
-		this.urduView = (TextView) findViewById(R.id.urduMean);
-		this.engMeanView = (TextView) findViewById(R.id.engMean);
-		this.scrollView = (ScrollView) findViewById(R.id.scrollViewKalmas);
-		this.nextButton = (ImageView) findViewById(R.id.nextBtn);
-		this.backButton = (ImageView) findViewById(R.id.backBtn);
+		this.engWordView = findViewById(R.id.engWord);
+		this.kalmaMeanView = findViewById(R.id.kalmaMean);
+		this.arabicView = findViewById(R.id.arabicScript);
+		this.romanView = findViewById(R.id.kalmaRoman);
+		this.urduView = findViewById(R.id.urduMean);
+		this.engMeanView = findViewById(R.id.engMean);
+		this.scrollView = findViewById(R.id.scrollViewKalmas);
+		this.nextButton = findViewById(R.id.nextBtn);
+		this.backButton = findViewById(R.id.backBtn);
 
 		// Receiving kalma index clicked from first screen from extras
 		Bundle extras = getIntent().getExtras();
@@ -209,7 +209,7 @@ public class KalmaDisplayActivity extends Activity {
 		boolean removeAds = this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
 		if ( ! removeAds) {
-			final AdView adView = (AdView) findViewById(R.id.adView);
+			final AdView adView = findViewById(R.id.adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

@@ -37,7 +37,7 @@ public class LocationActivity extends Activity {
     }
 
     private void bindViews() {
-        locateButton = (Button) findViewById(R.id.btnLocateMe);
+        locateButton = findViewById(R.id.btnLocateMe);
     }
 
     // Send user to next activity on click

@@ -296,15 +296,15 @@ public class NameDisplayActivity extends Activity {
 
 	// Getting all the views from the screen
 	private void bindViews() {
-		this.engWordView = (TextView) findViewById(R.id.engWord);
-		this.kalmaMeanView = (TextView) findViewById(R.id.kalmaMean);
-		this.romanView = (TextView) findViewById(R.id.kalmaRoman);
-		this.arabicView = (TextView) findViewById(R.id.arabicScript);
-		this.namesPager = (ViewPager2) findViewById(R.id.namesViewPager);
-		this.numberView = (TextView) findViewById(R.id.kalmaNo);
-		this.nextButton = (ImageView) findViewById(R.id.nextBtn);
-		this.backButton = (ImageView) findViewById(R.id.backBtn);
-		this.closeButton = (ImageView) findViewById(R.id.back);
+		this.engWordView = findViewById(R.id.engWord);
+		this.kalmaMeanView = findViewById(R.id.kalmaMean);
+		this.romanView = findViewById(R.id.kalmaRoman);
+		this.arabicView = findViewById(R.id.arabicScript);
+		this.namesPager = findViewById(R.id.namesViewPager);
+		this.numberView = findViewById(R.id.kalmaNo);
+		this.nextButton = findViewById(R.id.nextBtn);
+		this.backButton = findViewById(R.id.backBtn);
+		this.closeButton = findViewById(R.id.back);
 
 		this.closeButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -410,7 +410,7 @@ public class NameDisplayActivity extends Activity {
 		boolean removeAds = this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false);
 
 		if ( ! removeAds) {
-			final AdView adView = (AdView) findViewById(R.id.adView);
+			final AdView adView = findViewById(R.id.adView);
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

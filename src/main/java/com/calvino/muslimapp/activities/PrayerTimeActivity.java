@@ -187,7 +187,7 @@ public class PrayerTimeActivity extends BaseActivity {
         // Skipped entirely when AD_FREE is set. The view stays hidden (8 is GONE) until an ad
         // loads, then becomes visible (0).
         if (!this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
-            final AdView adView = (AdView) findViewById(R.id.adView);
+            final AdView adView = findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
             adView.setVisibility(8);
             adView.setAdListener(new AdListener() {
@@ -977,17 +977,17 @@ public class PrayerTimeActivity extends BaseActivity {
         prefs = new Preferences(this);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/DS-DIGIT.TTF");
         new ActivitySetup(this);
-        this.fajarTime = (TextView) findViewById(R.id.fajarTime);
-        this.ishraqTime = (TextView) findViewById(R.id.IshraqTime);
-        this.zuharTime = (TextView) findViewById(R.id.zuharTime);
-        this.asarTime = (TextView) findViewById(R.id.asarTime);
-        this.islamicDateText = (TextView) findViewById(R.id.islmaicTime);
-        this.magribTime = (TextView) findViewById(R.id.magribTime);
-        this.ishaTime = (TextView) findViewById(R.id.IshaTime);
-        this.countryText = (TextView) findViewById(R.id.conturyText);
+        this.fajarTime = findViewById(R.id.fajarTime);
+        this.ishraqTime = findViewById(R.id.IshraqTime);
+        this.zuharTime = findViewById(R.id.zuharTime);
+        this.asarTime = findViewById(R.id.asarTime);
+        this.islamicDateText = findViewById(R.id.islmaicTime);
+        this.magribTime = findViewById(R.id.magribTime);
+        this.ishaTime = findViewById(R.id.IshaTime);
+        this.countryText = findViewById(R.id.conturyText);
         this.countryText.setSelected(true);
-        this.dateText = (TextView) findViewById(R.id.dateText);
-        this.timeText = (TextView) findViewById(R.id.timeText);
+        this.dateText = findViewById(R.id.dateText);
+        this.timeText = findViewById(R.id.timeText);
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/DS-DIGIT.TTF");
         this.timeText.setTypeface(tf);
         this.fajarTime.setTypeface(tf);
@@ -996,28 +996,28 @@ public class PrayerTimeActivity extends BaseActivity {
         this.asarTime.setTypeface(tf);
         this.magribTime.setTypeface(tf);
         this.ishaTime.setTypeface(tf);
-        this.diffText = (TextView) findViewById(R.id.diffText);
-        this.fajarText = (TextView) findViewById(R.id.fajarText);
-        this.ishraqText = (TextView) findViewById(R.id.IshraqText);
-        this.zuharText = (TextView) findViewById(R.id.zuharText);
-        this.asarText = (TextView) findViewById(R.id.asarText);
-        this.magribText = (TextView) findViewById(R.id.magribText);
-        this.ishaText = (TextView) findViewById(R.id.IshaText);
+        this.diffText = findViewById(R.id.diffText);
+        this.fajarText = findViewById(R.id.fajarText);
+        this.ishraqText = findViewById(R.id.IshraqText);
+        this.zuharText = findViewById(R.id.zuharText);
+        this.asarText = findViewById(R.id.asarText);
+        this.magribText = findViewById(R.id.magribText);
+        this.ishaText = findViewById(R.id.IshaText);
         this.fajarTime.setTypeface(tf);
-        this.fajarAudioIcon = (ImageView) findViewById(R.id.audioFajar);
-        this.sunRiseAudioIcon = (ImageView) findViewById(R.id.audiosunRise);
-        this.zuharAudioIcon = (ImageView) findViewById(R.id.audioZuhar);
-        this.asarAudioIcon = (ImageView) findViewById(R.id.audioAsar);
-        this.magribAudioIcon = (ImageView) findViewById(R.id.audioMagrib);
-        this.ishaAudioIcon = (ImageView) findViewById(R.id.audioIsha);
-        this.backButton = (ImageView) findViewById(R.id.back);
+        this.fajarAudioIcon = findViewById(R.id.audioFajar);
+        this.sunRiseAudioIcon = findViewById(R.id.audiosunRise);
+        this.zuharAudioIcon = findViewById(R.id.audioZuhar);
+        this.asarAudioIcon = findViewById(R.id.audioAsar);
+        this.magribAudioIcon = findViewById(R.id.audioMagrib);
+        this.ishaAudioIcon = findViewById(R.id.audioIsha);
+        this.backButton = findViewById(R.id.back);
         this.backButton.setOnClickListener(view -> this.onBackClick(view));
-        this.fajarLayout = (RelativeLayout) findViewById(R.id.fajarLayout);
-        this.sunRiseLayout = (RelativeLayout) findViewById(R.id.sunRiseLayout);
-        this.zuharLayout = (RelativeLayout) findViewById(R.id.zuharLayout);
-        this.asarLayout = (RelativeLayout) findViewById(R.id.asarLayout);
-        this.magribLayout = (RelativeLayout) findViewById(R.id.magribLayout);
-        this.ishaLayout = (RelativeLayout) findViewById(R.id.ishaLayout);
+        this.fajarLayout = findViewById(R.id.fajarLayout);
+        this.sunRiseLayout = findViewById(R.id.sunRiseLayout);
+        this.zuharLayout = findViewById(R.id.zuharLayout);
+        this.asarLayout = findViewById(R.id.asarLayout);
+        this.magribLayout = findViewById(R.id.magribLayout);
+        this.ishaLayout = findViewById(R.id.ishaLayout);
         ScrollView view = findViewById(R.id.scrollView);
 
     }

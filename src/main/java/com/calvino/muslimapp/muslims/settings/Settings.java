@@ -315,7 +315,7 @@ public class Settings extends Activity {
 		if(!isNoAds){
 			// The view stays GONE until the listener callback shows it. No request is made when
 			// ads were removed.
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 			adView.setVisibility(View.GONE);
@@ -435,13 +435,13 @@ public class Settings extends Activity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.countylist);
-        TextView titleBox = (TextView) dialog.findViewById(R.id.titleText);
+        TextView titleBox = dialog.findViewById(R.id.titleText);
         titleBox.setText(title);
-        final ListView listView = (ListView) dialog.findViewById(R.id.myCountrylist);
+        final ListView listView = dialog.findViewById(R.id.myCountrylist);
         StringListAdapter adapter = new StringListAdapter(this, listItems);
         listView.setAdapter(adapter);
         //the search box is added, but hidden
-        final EditText searchBox = (EditText) dialog.findViewById(R.id.searchEt);
+        final EditText searchBox = dialog.findViewById(R.id.searchEt);
 
         searchBox.setVisibility(View.GONE);
 
@@ -462,10 +462,10 @@ public class Settings extends Activity {
         dayNightDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dayNightDialog.setContentView(layout);
 
-        saveButton = (TextView) dayNightDialog.findViewById(R.id.savebt);
+        saveButton = dayNightDialog.findViewById(R.id.savebt);
         saveButton.setOnClickListener((v) -> onSaveDayNight(v));
 
-        cancelButton = (TextView) dayNightDialog.findViewById(R.id.cancelBtn);
+        cancelButton = dayNightDialog.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener((v) -> onCancelDayNight(v));
 
         dayNightEditText = (EditText) dayNightDialog
@@ -506,8 +506,8 @@ public class Settings extends Activity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.countylist);
-        final ListView listView = (ListView) dialog.findViewById(R.id.myCountrylist);
-        final TextView titleTextView = (TextView) dialog.findViewById(R.id.titleText);
+        final ListView listView = dialog.findViewById(R.id.myCountrylist);
+        final TextView titleTextView = dialog.findViewById(R.id.titleText);
         titleTextView.setText(title);
         titleTextView.setTextColor(Color.BLACK);
         String[] displayedList = new String[listItems.length];
@@ -515,7 +515,7 @@ public class Settings extends Activity {
         // Aliases listItems, so the sort below reorders the caller's array. This is also a shared
         // field: the newest dialog's list wins.
         currentList=listItems;
-        final EditText searchBox = (EditText) dialog.findViewById(R.id.searchEt);
+        final EditText searchBox = dialog.findViewById(R.id.searchEt);
 
         searchBox.setVisibility(View.VISIBLE);
         searchBox.addTextChangedListener(new TextWatcher() {
@@ -734,22 +734,22 @@ public class Settings extends Activity {
     // findViews
     public void findViews() {
         settingsStore = new Preferences(this);
-        customAlarmTextView = (TextView) findViewById(R.id.customAlarmView);
-        countryTextView = (TextView) findViewById(R.id.countryTextView);
+        customAlarmTextView = findViewById(R.id.customAlarmView);
+        countryTextView = findViewById(R.id.countryTextView);
         countryTextView.setSelected(true);
-        cityTextView = (TextView) findViewById(R.id.cityTextView);
+        cityTextView = findViewById(R.id.cityTextView);
         cityTextView.setSelected(true);
-        juristicTextView = (TextView) findViewById(R.id.shafitextView);
-        calcMethodTextView = (TextView) findViewById(R.id.calMethod);
+        juristicTextView = findViewById(R.id.shafitextView);
+        calcMethodTextView = findViewById(R.id.calMethod);
         calcMethodTextView.setSelected(true);
-        dayNightTextView = (TextView) findViewById(R.id.daynighttextView);
-        countryLayout = (RelativeLayout) findViewById(R.id.selectCountryLayout);
-        cityLayout = (RelativeLayout) findViewById(R.id.selectCityLayout);
-        imamLayout = (RelativeLayout) findViewById(R.id.selectImamLayout);
-        calcMethodLayout = (RelativeLayout) findViewById(R.id.selectCalMethodLayout);
-        dayNightLayout = (RelativeLayout) findViewById(R.id.dayNightLayout);
-        alarmLayout = (RelativeLayout) findViewById(R.id.alarmLayout);
-        backButton = (ImageView) findViewById(R.id.backBtn);
+        dayNightTextView = findViewById(R.id.daynighttextView);
+        countryLayout = findViewById(R.id.selectCountryLayout);
+        cityLayout = findViewById(R.id.selectCityLayout);
+        imamLayout = findViewById(R.id.selectImamLayout);
+        calcMethodLayout = findViewById(R.id.selectCalMethodLayout);
+        dayNightLayout = findViewById(R.id.dayNightLayout);
+        alarmLayout = findViewById(R.id.alarmLayout);
+        backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener((v)-> onBackClick(v));
     }
 }
