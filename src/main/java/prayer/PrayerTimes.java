@@ -206,7 +206,7 @@ public class PrayerTimes implements LocationListener {
 	private String dayOfWeek(int year, int month, int day)
 			throws ParseException {
 
-		String dateStr = String.format("%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day));
+		String dateStr = String.format("%d-%d-%d", year, month, day);
 		Date d1 = new SimpleDateFormat("yyyy-M-d").parse(dateStr);
 		SimpleDateFormat DayFormat = new SimpleDateFormat("EEEE",
 				Locale.ENGLISH);
@@ -218,7 +218,7 @@ public class PrayerTimes implements LocationListener {
 
 	private String monthName(int year, int month, int day)
 			throws ParseException {
-		String dateStr = String.format("%d-%d-%d", Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day));
+		String dateStr = String.format("%d-%d-%d", year, month, day);
 		Date d1 = new SimpleDateFormat("yyyy-M-d").parse(dateStr);
 		SimpleDateFormat MonthFormat = new SimpleDateFormat("MMM");
 		String MonthName = MonthFormat.format(d1);

@@ -31,8 +31,7 @@ public final class ContextStringIntFactory implements Factory<ContextStringInt> 
 
     @Override
     public ContextStringInt get() {
-        // intValue() unboxes the Integer, so a null from intProvider throws NullPointerException
-        // here.
-        return newInstance(this.contextProvider.get(), this.stringProvider.get(), this.intProvider.get().intValue());
+        // The Integer is unboxed, so a null from intProvider throws NullPointerException here.
+        return newInstance(this.contextProvider.get(), this.stringProvider.get(), this.intProvider.get());
     }
 }

@@ -24,7 +24,7 @@ public class PackageHelper {
         return this.context.checkCallingOrSelfPermission(permission);
     }
 
-    public int checkPermission2(String permission, String packageName) {
+    public int checkPermission(String permission, String packageName) {
         return this.context.getPackageManager().checkPermission(permission, packageName);
     }
 
@@ -42,14 +42,14 @@ public class PackageHelper {
         return Pair.create(this.context.getPackageManager().getApplicationLabel(applicationInfo), this.context.getPackageManager().getApplicationIcon(applicationInfo));
     }
 
-    public PackageInfo getPackageInfo2(String reqPackage, int flags) throws PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(String reqPackage, int flags) throws PackageManager.NameNotFoundException {
         return this.context.getPackageManager().getPackageInfo(reqPackage, flags);
     }
 
     public boolean isCallerInstantApp() {
         // A call from this app's own uid, including no IPC, uses the cached self check.
         if(Binder.getCallingUid() == android.os.Process.myUid()) {
-            return InstantAppChecker.isInstantApp2(this.context);
+            return InstantAppChecker.isInstantApp(this.context);
         } else if(PlatformVersion.isAtLeastO()) {
             String packageName = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
             // getNameForUid returns null for an unknown uid, which counts as not instant.

@@ -3,6 +3,7 @@ package app.ramadan;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,14 +46,14 @@ public class NameAdapter extends RecyclerView.Adapter<NameAdapter.NameViewHolder
         NameDisplayActivity.releasePlayer();
         NameDisplayActivity.clearPlayingIcon();
         String[] nameData = this.names[position].split("###");
-        // Unit 2 is sp; only position 84, the 85th name, gets these sizes. Other rows get the
-        // layout's 16 and 20 back, as their holder may have shown it.
+        // Only position 84, the 85th name, gets these sizes. Other rows get the layout's 16 sp
+        // and 20 sp back, as their holder may have shown it.
         if (position == 84) {
-            holder.kalmaMeaningView.setTextSize(2, this.context.getResources().getDimension(R.dimen.result_font));
-            holder.englishWordView.setTextSize(2, this.context.getResources().getDimension(R.dimen.special_font));
+            holder.kalmaMeaningView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.context.getResources().getDimension(R.dimen.result_font));
+            holder.englishWordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.context.getResources().getDimension(R.dimen.special_font));
         } else {
-            holder.kalmaMeaningView.setTextSize(2, 16);
-            holder.englishWordView.setTextSize(2, 20);
+            holder.kalmaMeaningView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            holder.englishWordView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         }
 
         holder.kalmaMeaningView.setText(NameDisplayActivity.cleanText(nameData[0].trim()));

@@ -100,8 +100,8 @@ public class RamadanAdapter extends BaseAdapter {
                 Integer.parseInt(dateParts[0]),
                 Integer.parseInt(dateParts[1]),
                 Integer.parseInt(dateParts[2]),
-                parseLongitude(cityValues[2]).doubleValue(),
-                parseLatitude(cityValues[3]).doubleValue(),
+                parseLatitude(cityValues[2]),
+                parseLongitude(cityValues[3]),
                 Double.parseDouble(cityValues[6]));
 
         // Drops the second-to-last entry before computing AM/PM so both lists stay index-aligned;
@@ -246,7 +246,7 @@ public class RamadanAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @SuppressLint({"SetTextI18n"})

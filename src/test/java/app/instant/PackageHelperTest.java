@@ -32,13 +32,13 @@ public class PackageHelperTest {
 		Pair<CharSequence, Drawable> labelAndIcon = helper.getAppLabelAndIcon(self);
 		assertEquals(helper.getAppLabel(self), labelAndIcon.first);
 		assertNotNull(labelAndIcon.second);
-		assertEquals(self, helper.getPackageInfo2(self, 0).packageName);
+		assertEquals(self, helper.getPackageInfo(self, 0).packageName);
 		assertEquals(self, helper.getAppInfo(self, 0).packageName);
 		assertThrows(PackageManager.NameNotFoundException.class, () -> helper.getAppLabel("no.such.app"));
 
 		// A permission the manifest asks for, one it does not, and the same for this process.
-		assertEquals(PackageManager.PERMISSION_GRANTED, helper.checkPermission2(Manifest.permission.POST_NOTIFICATIONS, self));
-		assertEquals(PackageManager.PERMISSION_DENIED, helper.checkPermission2(Manifest.permission.CAMERA, self));
+		assertEquals(PackageManager.PERMISSION_GRANTED, helper.checkPermission(Manifest.permission.POST_NOTIFICATIONS, self));
+		assertEquals(PackageManager.PERMISSION_DENIED, helper.checkPermission(Manifest.permission.CAMERA, self));
 		assertEquals(PackageManager.PERMISSION_DENIED, helper.checkSelfPermission(Manifest.permission.CAMERA));
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		assertEquals(PackageManager.PERMISSION_GRANTED, helper.checkSelfPermission(Manifest.permission.CAMERA));
@@ -52,6 +52,6 @@ public class PackageHelperTest {
 		info.privateFlags &= ~ApplicationInfo.PRIVATE_FLAG_INSTANT;
 		assertFalse(app.getPackageManager().isInstantApp());
 		// The first answer for this application is kept.
-		assertTrue(InstantAppChecker.isInstantApp2(app));
+		assertTrue(InstantAppChecker.isInstantApp(app));
 	}
 }

@@ -59,9 +59,8 @@ public class PrayerDialogHelper {
         delayValue = 0;
         minuteOffset = 0;
         final Dialog d = new Dialog(context);
-        // The value 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, or
-        // the window rejects the feature.
-        d.requestWindowFeature(1);
+        // The feature has to be requested before setContentView, or the window rejects it.
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.adhan_delay_layout);
         final TextView tvTitle = d.findViewById(R.id.titleText);
         final TextView mCounter = d.findViewById(R.id.counterTv);
@@ -324,7 +323,7 @@ public class PrayerDialogHelper {
         // Created here on every menu open; the other dialogs depend on it.
         prefs = new PreferenceStore(context);
         final Dialog d = new Dialog(context);
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.adan_layout);
 
         final TextView adhanDelay = d.findViewById(R.id.adhanDelay);

@@ -213,13 +213,12 @@ public class KalmaDisplayActivity extends Activity {
 
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
-			// 8 is View.GONE and 0 is View.VISIBLE. The banner stays hidden until the listener's
-			// onAdLoaded() callback shows it.
-			adView.setVisibility(8);
+			// The banner stays hidden until the listener's onAdLoaded() callback shows it.
+			adView.setVisibility(View.GONE);
 			adView.setAdListener(new AdListener() {
 				 public void onAdLoaded() {
 					 super.onAdLoaded();
-					 adView.setVisibility(0);
+					 adView.setVisibility(View.VISIBLE);
 				 }
 			 }
 			);

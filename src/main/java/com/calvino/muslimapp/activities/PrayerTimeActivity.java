@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -184,17 +185,17 @@ public class PrayerTimeActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        // Skipped entirely when AD_FREE is set. The view stays hidden (8 is GONE) until an ad
-        // loads, then becomes visible (0).
+        // Skipped entirely when AD_FREE is set. The view stays hidden until an ad loads, then
+        // becomes visible.
         if (!this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
             final AdView adView = findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    adView.setVisibility(0);
+                    adView.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -735,8 +736,8 @@ public class PrayerTimeActivity extends BaseActivity {
         intent.putExtra("firka", madhab);
 
         PendingIntent sender2 = PendingIntent.getActivity(this, Code, intent, PendingIntent.FLAG_IMMUTABLE);
-        // Type 0 is RTC_WAKEUP, a wall-clock time that wakes the device.
-        alarmManager.set(0, calendar2.getTimeInMillis(), sender2);
+        // A wall-clock time that wakes the device.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), sender2);
     }
 
     /**
@@ -1025,8 +1026,7 @@ public class PrayerTimeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
         // preferences and locationParts must exist before initViews and the ticker, because
         // refreshPrayerTimes reads locationParts on every tick. onStart reads it again, so a
@@ -1131,7 +1131,7 @@ public class PrayerTimeActivity extends BaseActivity {
      * compared, so this finds the alarm scheduleAlarm set for that code.
      */
     public void cancelAlarm(int alarmCode) {
-        ((AlarmManager) getSystemService("alarm")).cancel(PendingIntent.getActivity(this, alarmCode, new Intent(this, AlarmActivity.class), PendingIntent.FLAG_IMMUTABLE));
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getActivity(this, alarmCode, new Intent(this, AlarmActivity.class), PendingIntent.FLAG_IMMUTABLE));
     }
 
     @SuppressLint({"SetTextI18n"})

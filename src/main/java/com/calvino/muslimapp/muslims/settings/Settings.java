@@ -304,7 +304,7 @@ public class Settings extends Activity {
 
 	private void putPref(String key, int value) {
 		// Same file and mode 0 (private) that getSavedTone reads.
-		SharedPreferences.Editor editor = getSharedPreferences("sharePref", 0)
+		SharedPreferences.Editor editor = getSharedPreferences("sharePref", MODE_PRIVATE)
 				.edit();
 		editor.putInt(key, value);
 		editor.apply();
@@ -369,7 +369,7 @@ public class Settings extends Activity {
     }
 
     private int getSavedTone() {
-        return getSharedPreferences("sharePref", 0)
+        return getSharedPreferences("sharePref", MODE_PRIVATE)
                 .getInt("Tone", 0);
     }
 
