@@ -460,9 +460,9 @@ public class PrayerDialogHelper {
 
         ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                silentet1.setEnabled(b);
-                silentet2.setEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                silentet1.setEnabled(isChecked);
+                silentet2.setEnabled(isChecked);
             }
         });
 

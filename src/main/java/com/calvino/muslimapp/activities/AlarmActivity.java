@@ -488,9 +488,9 @@ public class AlarmActivity extends Activity {
         if (!text.equals("") && alarmTimes != null) {
             String[] st = text.split(",");
             if (st[0].equals("true")) {
-                scheduleSilentMode(silentModeTime(Integer.parseInt(st[1].toString())), 200 + prayer, "Your moblile is going to Silent Mode press Ok button");
+                scheduleSilentMode(silentModeTime(Integer.parseInt(st[1])), 200 + prayer, "Your moblile is going to Silent Mode press Ok button");
 
-                scheduleSilentMode(normalModeTime(Integer.parseInt(st[2].toString())), 100 + prayer, "Your moblile is going to Normal Mode press Ok button");
+                scheduleSilentMode(normalModeTime(Integer.parseInt(st[2])), 100 + prayer, "Your moblile is going to Normal Mode press Ok button");
 
             }
         }

@@ -185,8 +185,8 @@ public class PrayerTimeActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        // Skipped entirely when AD_FREE is set. The view stays hidden until an ad loads, then
-        // becomes visible.
+        // Skipped entirely when the ads-removed flag is set. The view stays hidden until an ad
+        // loads, then becomes visible.
         if (!this.prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
             final AdView adView = findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
@@ -282,34 +282,27 @@ public class PrayerTimeActivity extends BaseActivity {
                 prayerTimeParts = dailyPrayerList.get(i).split(":");
                 prayerHour = Integer.parseInt(prayerTimeParts[0]);
                 curHourInt = Integer.parseInt(hour);
-                int prayerHourInt = prayerHour;
+                if (prayerHour >= curHourInt) {
 
-                if (prayerHourInt >= curHourInt) {
-
-                    int remainHour2 = prayerHour - Integer.parseInt(hour);
+                    int hoursLeft = prayerHour - Integer.parseInt(hour);
                     int remainMint;
-                    // At 13:40 with a prayer at 15:10, remainHour2 is 2, the minutes borrow an
+                    // At 13:40 with a prayer at 15:10, hoursLeft is 2, the minutes borrow an
                     // hour, and the entry becomes "1:30:" plus the index.
                     if (Integer.parseInt(prayerTimeParts[1]) < Integer.parseInt(minut)) {
                         remainMint = 60 - Integer.parseInt(minut);
-                        if (remainHour2 <= 0) {
-
-                            Integer.parseInt(minut);
-
-                            Integer.parseInt(prayerTimeParts[1]);
-
+                        if (hoursLeft <= 0) {
                             // this prayer already passed within the current hour
                             continue;
                         } else {
-                            remainHour = remainHour2 - 1;
+                            remainHour = hoursLeft - 1;
                             remainMin = Integer.parseInt(prayerTimeParts[1]) + remainMint;
-                            remainHour2 = remainHour;
+                            hoursLeft = remainHour;
                             remainMint = remainMin;
                         }
                     } else {
                         remainMint = Integer.parseInt(prayerTimeParts[1]) - Integer.parseInt(minut);
                     }
-                    String rHour = "" + remainHour2;
+                    String rHour = "" + hoursLeft;
                     String rMint = "" + remainMint;
                     String remainHrs = rHour + ":" + rMint + ":" + i;
                     remainHoursList.add(remainHrs);
@@ -322,18 +315,18 @@ public class PrayerTimeActivity extends BaseActivity {
                 // With nothing left today, the count runs to tomorrow's first entry: at 21:30 with
                 // a first prayer at 4:50 this gives 24 - 21 + 4 = 7 hours and 20 minutes, as
                 // "7:20:0".
-                String[] parts2 = dailyPrayerList.get(0).split(":");
-                remainHour = Integer.parseInt(parts2[0]);
+                String[] firstPrayerParts = dailyPrayerList.get(0).split(":");
+                remainHour = Integer.parseInt(firstPrayerParts[0]);
 
                 remainHour = 24 - Integer.parseInt(hour) + remainHour;
                 remainMin = 0;
 
-                if (Integer.parseInt(parts2[1]) < Integer.parseInt(minut)) {
+                if (Integer.parseInt(firstPrayerParts[1]) < Integer.parseInt(minut)) {
                     remainMin = 60 - Integer.parseInt(minut);
-                    remainHour = Integer.parseInt(remainHour + "") - 1;
-                    remainMin = Integer.parseInt(parts2[1]) + remainMin;
+                    remainHour = remainHour - 1;
+                    remainMin = Integer.parseInt(firstPrayerParts[1]) + remainMin;
                 } else {
-                    remainMin = Integer.parseInt(parts2[1]) - Integer.parseInt(minut);
+                    remainMin = Integer.parseInt(firstPrayerParts[1]) - Integer.parseInt(minut);
                 }
 
                 String rHour = "" + remainHour;
@@ -709,20 +702,20 @@ public class PrayerTimeActivity extends BaseActivity {
         int minute = Integer.parseInt(timeParts[1]);
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Calendar calendar1 = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        int year = calendar2.get(Calendar.YEAR);
-        int month = calendar2.get(Calendar.MONTH);
-        int day = calendar2.get(Calendar.DAY_OF_MONTH);
+        Calendar now = Calendar.getInstance();
+        Calendar alarmTime = Calendar.getInstance();
+        int year = alarmTime.get(Calendar.YEAR);
+        int month = alarmTime.get(Calendar.MONTH);
+        int day = alarmTime.get(Calendar.DAY_OF_MONTH);
         // Only the date, hour and minute are set. Seconds and milliseconds keep the current
         // instant's values.
-        calendar2.set(year, month, day, hours, minute);
-        calendar1.setTime(date);
+        alarmTime.set(year, month, day, hours, minute);
+        now.setTime(date);
 
         // A time already past today moves to tomorrow. Calendar's lenient mode rolls day + 1 past
         // the month's end into the next month.
-        if (calendar2.before(calendar1)) {
-            calendar2.set(Calendar.DAY_OF_MONTH, day + 1);
+        if (alarmTime.before(now)) {
+            alarmTime.set(Calendar.DAY_OF_MONTH, day + 1);
         }
 
         Intent intent = new Intent(this, AlarmActivity.class);
@@ -735,9 +728,9 @@ public class PrayerTimeActivity extends BaseActivity {
         intent.putExtra("timeZone", locationParts[6]);
         intent.putExtra("firka", madhab);
 
-        PendingIntent sender2 = PendingIntent.getActivity(this, Code, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Code, intent, PendingIntent.FLAG_IMMUTABLE);
         // A wall-clock time that wakes the device.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), sender2);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), pendingIntent);
     }
 
     /**
@@ -1053,11 +1046,10 @@ public class PrayerTimeActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 82 is KEYCODE_MENU.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return super.onKeyDown(keyCode, event);
-        } else if (keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             toggleClickReady();
         }
         return super.onKeyDown(keyCode, event);
@@ -1111,14 +1103,12 @@ public class PrayerTimeActivity extends BaseActivity {
             // The first row (Afif) stands in for the location record that the times are read from.
             this.locationParts = new String[]{"Saudi Arabia", primaryTimes.get(0), secondaryTimes.get(0), sunTimes.get(0), arrayList.get(3).get(0), "Shafi", tertiaryTimes.get(0), calcMethod};
         } else {
-            this.preferences.getString("text");
             String[] DAO = this.preferences.getString("text").split(",");
-            this.calculator.codeList.indexOf(DAO[0]);
-            ArrayList<ArrayList<String>> arrayList2 = this.calculator.loadCountryRows(DAO[0]);
-            primaryTimes = arrayList2.get(0);
-            secondaryTimes = arrayList2.get(1);
-            sunTimes = arrayList2.get(2);
-            tertiaryTimes = arrayList2.get(4);
+            ArrayList<ArrayList<String>> countryRows = this.calculator.loadCountryRows(DAO[0]);
+            primaryTimes = countryRows.get(0);
+            secondaryTimes = countryRows.get(1);
+            sunTimes = countryRows.get(2);
+            tertiaryTimes = countryRows.get(4);
             // Parsing and re-stringifying strips padding, turning "02" into "2", which
             // applyCalcMethod compares literally.
             calcMethod = "" + Integer.parseInt(DAO[7]);
