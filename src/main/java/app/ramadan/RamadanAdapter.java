@@ -37,10 +37,10 @@ public class RamadanAdapter extends BaseAdapter {
     private final Activity activity;
     private final LayoutInflater inflater;
     private final List<String> items;
-    private final IslamicCalendar prayerCalculator;
+    private final IslamicCalendar islamicCalendar;
     private final String[] dates = new String[32];
     private final String[] times = new String[32];
-    private final int timeOffset;
+    private final int hijriOffset;
     private String cityText;
     private Calendar calendar;
 
@@ -58,9 +58,9 @@ public class RamadanAdapter extends BaseAdapter {
         Preferences myPreferences = new Preferences(activity);
         PreferenceStore preferenceStore = new PreferenceStore(activity);
         cityText = preferenceStore.getString("text");
-        this.timeOffset = myPreferences.getInt(Preferences.KEY_OFFSET, 0);
+        this.hijriOffset = myPreferences.getInt(Preferences.KEY_OFFSET, 0);
 
-        this.prayerCalculator = new IslamicCalendar();
+        this.islamicCalendar = new IslamicCalendar();
 
         this.loadDays();
     }
@@ -128,9 +128,9 @@ public class RamadanAdapter extends BaseAdapter {
     }
 
     // Hijri date of 1 January of the given year, then 1 Ramadan of that Hijri year back in the Gregorian calendar
-    private int[] findRamadanStart(int year, int longitude) {
-        int[] hijriDate = this.prayerCalculator.toIslamic(year, 1, 1, longitude);
-        return this.prayerCalculator.toGregorian(hijriDate[0], 9, 1, longitude);
+    private int[] findRamadanStart(int year, int adjust) {
+        int[] hijriDate = this.islamicCalendar.toIslamic(year, 1, 1, adjust);
+        return this.islamicCalendar.toGregorian(hijriDate[0], 9, 1, adjust);
     }
 
     /**
@@ -139,9 +139,9 @@ public class RamadanAdapter extends BaseAdapter {
      */
     private void loadDays() {
         this.calendar = Calendar.getInstance();
-        int hijriYear = this.calendar.get(Calendar.YEAR);
-        int longitude = this.timeOffset * -1;
-        int[] dateParts = findRamadanStart(hijriYear, longitude);
+        int year = this.calendar.get(Calendar.YEAR);
+        int adjust = this.hijriOffset * -1;
+        int[] dateParts = findRamadanStart(year, adjust);
 
         this.calendar.set(Calendar.YEAR, dateParts[0]);
         // toGregorian's month is 1-based, Calendar's is 0-based.
@@ -209,8 +209,8 @@ public class RamadanAdapter extends BaseAdapter {
     /**
      * A value without a decimal point is read as scaled by 10000: "723456" gives 72.3456.
      */
-    public Double parseLongitude(String longitude) {
-        Double value = Double.parseDouble(longitude);
+    public double parseLongitude(String longitude) {
+        double value = Double.parseDouble(longitude);
         if (!longitude.contains(".")) {
             value = value / 10000.0;
         } else {
@@ -222,8 +222,8 @@ public class RamadanAdapter extends BaseAdapter {
     /**
      * Same scaling as parseLongitude: "315000" gives 31.5.
      */
-    public Double parseLatitude(String latitude) {
-        Double value = Double.parseDouble(latitude);
+    public double parseLatitude(String latitude) {
+        double value = Double.parseDouble(latitude);
         if (!latitude.contains(".")) {
             value = value / 10000.0;
         } else {

@@ -68,8 +68,8 @@ public class AllahNamesActivity extends Activity {
         return content;
     }
 
-    public static String stripCarriageReturns(String paramString) {
-        return paramString.replace("\r", "");
+    public static String stripCarriageReturns(String text) {
+        return text.replace("\r", "");
     }
 
     private void bindViews() {

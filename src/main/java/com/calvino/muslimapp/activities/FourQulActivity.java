@@ -27,8 +27,8 @@ public class FourQulActivity extends Activity
 
 	private void loadAd()
 	{
-		// adHelper is created only in this branch, so every showAd call must sit behind the same
-		// check.
+		// adHelper is created only in this branch, so every adHelper.show() call must sit behind
+		// the same check.
 		if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
 		{
 			AdView mAdView = findViewById(R.id.adView);

@@ -84,7 +84,7 @@ public class FourQulDisplayActivity extends Activity
     private ImageView nextButton;
     private ImageView playButton;
     private int surahIndex = 0;
-    private Preferences adHelper;
+    private Preferences prefs;
     private MediaPlayer mediaPlayer = null;
     TextView bismillahView;
 
@@ -119,7 +119,7 @@ public class FourQulDisplayActivity extends Activity
             this.mediaPlayer = new MediaPlayer();
             // each surah has its own audio file: Qul_1.mp3 to Qul_4.mp3
             final String audioFileName = "Qul_" + (this.surahIndex + 1) + ".mp3";
-            android.content.res.AssetFileDescriptor afd = getAssets().openFd(audioFileName);
+            AssetFileDescriptor afd = getAssets().openFd(audioFileName);
             this.mediaPlayer.setDataSource(
                 afd.getFileDescriptor(),
                 afd.getStartOffset(),
@@ -163,7 +163,7 @@ public class FourQulDisplayActivity extends Activity
         // Defaults to the first surah when no extras are passed.
         this.surahIndex = intentExtras == null ? 0 : intentExtras.getInt("surah");
         updateNavButtons();
-        this.adHelper = new Preferences(this);
+        this.prefs = new Preferences(this);
     }
 
     /**
@@ -209,7 +209,7 @@ public class FourQulDisplayActivity extends Activity
 
     private void loadAd()
     {
-        if(!adHelper.getBoolean(Preferences.ADS_REMOVED_KEY, false))
+        if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
         {
             AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(new AdRequest.Builder().build());
@@ -263,7 +263,7 @@ public class FourQulDisplayActivity extends Activity
         setContentView(R.layout.activity_four_qul_display);
         bindViews();
         showKalma();
-        // Must run after bindViews, which creates adHelper.
+        // Must run after bindViews, which creates prefs.
         loadAd();
         setupBackButton();
     }

@@ -30,7 +30,7 @@ public class HisnulMuslimActivity extends Activity
 {
     public static int selectedIndex;
     private ListView itemList;
-    private Preferences adHelper;
+    private Preferences prefs;
 
     /**
      * Swallows IOException and returns "", so a missing file shows as a single empty entry.
@@ -57,8 +57,8 @@ public class HisnulMuslimActivity extends Activity
     {
         String fileStr = readAsset("Hisnul Muslim/hisnulMuslim.txt", this);
         // Entries are separated by "%%%". An empty or unreadable file gives one empty entry.
-        List<String> jsonValues = Arrays.asList(normalizeText(fileStr).split("%%%"));
-        TitleListAdapter titleListAdapter = new TitleListAdapter(this, jsonValues, this);
+        List<String> sections = Arrays.asList(normalizeText(fileStr).split("%%%"));
+        TitleListAdapter titleListAdapter = new TitleListAdapter(this, sections, this);
         itemList.setAdapter(titleListAdapter);
         itemList.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
     }
@@ -91,12 +91,12 @@ public class HisnulMuslimActivity extends Activity
                 finish();
             }
         });
-        adHelper = new Preferences(this);
+        prefs = new Preferences(this);
     }
 
     private void loadAd()
     {
-        if(!adHelper.getBoolean(Preferences.ADS_REMOVED_KEY, false))
+        if(!prefs.getBoolean(Preferences.ADS_REMOVED_KEY, false))
         {
             AdView mAdView = findViewById(R.id.adView);
             mAdView.loadAd(new AdRequest.Builder().build());
@@ -127,7 +127,7 @@ public class HisnulMuslimActivity extends Activity
         setContentView(R.layout.hisnul_muslim_main);
         bindViews();
         setupList();
-        // Must run after bindViews, which creates adHelper.
+        // Must run after bindViews, which creates prefs.
         loadAd();
     }
 

@@ -107,7 +107,7 @@ public class HisnulMuslimDisplayDuasActivity extends Activity {
         String[] titleParts = title.split("_");
         duaTitle.setText(titleParts[1]);
 
-        duaLines = new ArrayList();
+        duaLines = new ArrayList<>();
         // Lines are parts 1 through length-2, so the title part and the last part are never
         // listed. For example, 5 parts give lines 1, 2 and 3.
         for (int i = 1; i < parts.length - 1; i++) {

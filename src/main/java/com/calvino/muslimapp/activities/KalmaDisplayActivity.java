@@ -171,8 +171,8 @@ public class KalmaDisplayActivity extends Activity {
 				backButton.setImageResource(R.drawable.ic_prev_disabled);
 			} else {
 				backButton.setImageResource(R.drawable.ic_prev);
-				// 33 is View.FOCUS_UP, so the text scrolls back to the top after a move.
-				this.scrollView.fullScroll(33);
+				// The text scrolls back to the top after a move.
+				this.scrollView.fullScroll(View.FOCUS_UP);
 			}
 		}
 
@@ -181,7 +181,7 @@ public class KalmaDisplayActivity extends Activity {
 				nextButton.setImageResource(R.drawable.ic_next_disabled);
 			} else {
 				nextButton.setImageResource(R.drawable.ic_next);
-				this.scrollView.fullScroll(33);
+				this.scrollView.fullScroll(View.FOCUS_UP);
 			}
 		}
 
