@@ -97,13 +97,13 @@ public class PrayerTimes implements LocationListener {
 	 * A value without a decimal point is read as fixed-point in ten-thousandths, so "315000"
 	 * becomes 31.5.
 	 */
-	private Double parseLatitude(String fromPref)
+	private double parseLatitude(String fromPref)
 	{
 		double parsed = Double.parseDouble(fromPref);
 		return !fromPref.contains(".") ? parsed / 10000 : Double.parseDouble(fromPref);
 	}
 
-	private Double parseLongitude(String fromPref)
+	private double parseLongitude(String fromPref)
 	{
 		double parsed = Double.parseDouble(fromPref);
 		return !fromPref.contains(".") ? parsed / 10000 : Double.parseDouble(fromPref);
@@ -460,7 +460,7 @@ public class PrayerTimes implements LocationListener {
 			String latitude = this.preferences.getOrDefault(Preferences.KEY_LATITUDE, "0");
 			String longitude = this.preferences.getOrDefault(Preferences.KEY_LONGITUDE, "0");
 			// Missing location falls back to 0,0 and the time zone falls back to 5.
-			String timeZoneOffset = this.preferences.getOrDefault(Preferences.KEY_DAYLIGHT_SAVING, "5");
+			String timeZoneOffset = this.preferences.getOrDefault(Preferences.KEY_TIME_ZONE, "5");
 			this.prayerTimes = calculator.getPrayerTimes(Integer.parseInt(dateItems[0]),
 					Integer.parseInt(dateItems[1]),
 					Integer.parseInt(dateItems[2]), parseLatitude(latitude),

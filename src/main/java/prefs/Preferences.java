@@ -11,7 +11,7 @@ public class Preferences {
 	public static final String KEY_LATITUDE = "latitude";
 	public static final String KEY_LONGITUDE = "longitude";
 	/** The city's GMT offset in hours, e.g. "+3". */
-	public static final String KEY_DAYLIGHT_SAVING = "gmtOffset";
+	public static final String KEY_TIME_ZONE = "gmtOffset";
 	public static final String KEY_COUNTRY = "country";
 	public static final String KEY_CITY = "city";
 	public static final String KEY_CALC_METHOD = "calcMethod";

@@ -15,8 +15,8 @@ public class CountryLoader {
 
     Context context;
     ArrayList<String> names = new ArrayList<>();
-    ArrayList<String> capitals = new ArrayList<>();
-    ArrayList<String> zoneIds = new ArrayList<>();
+    ArrayList<String> latitudes = new ArrayList<>();
+    ArrayList<String> longitudes = new ArrayList<>();
     ArrayList<String> utcOffsets = new ArrayList<>();
     ArrayList<String> extras = new ArrayList<>();
 
@@ -83,8 +83,8 @@ public class CountryLoader {
 
             // Each row needs at least six comma-separated columns; column 0 is not read.
             names.add(column[1]);
-            capitals.add(column[2]);
-            zoneIds.add(column[3]);
+            latitudes.add(column[2]);
+            longitudes.add(column[3]);
 
             // Strips the prefix, so "GMT+03:00" is stored as "+03:00".
             if (column[4].contains("GMT")) {
@@ -98,11 +98,11 @@ public class CountryLoader {
             extras.add(column[5]);
         }
 
-        // The output order is names, capitals, zoneIds, extras, utcOffsets, which differs from the
+        // The output order is names, latitudes, longitudes, extras, utcOffsets, which differs from the
         // column order in the file.
         lists.add(names);
-        lists.add(capitals);
-        lists.add(zoneIds);
+        lists.add(latitudes);
+        lists.add(longitudes);
         lists.add(extras);
         lists.add(utcOffsets);
 
@@ -112,7 +112,7 @@ public class CountryLoader {
     /**
      * Builds a fresh list on each call, unlike loadCountryRows.
      */
-    public ArrayList<String> loadCountryNames(String code) {
+    public ArrayList<String> loadCityNames(String code) {
 
         ArrayList<String> nm = new ArrayList<>();
         AssetManager am = context.getAssets();

@@ -188,7 +188,7 @@ public class LocationSettingsTest {
 		assertEquals("Pakistan,Lahore,31.5204,74.3587,Asia/Karachi,Hanfi,+5,1", record());
 		Preferences p = new Preferences(app);
 		assertEquals(asList("31.5204", "74.3587", "+5", "Pakistan", "Lahore"), asList(p.get(Preferences.KEY_LATITUDE),
-				p.get(Preferences.KEY_LONGITUDE), p.get(Preferences.KEY_DAYLIGHT_SAVING), p.get(Preferences.KEY_COUNTRY), p.get(Preferences.KEY_CITY)));
+				p.get(Preferences.KEY_LONGITUDE), p.get(Preferences.KEY_TIME_ZONE), p.get(Preferences.KEY_COUNTRY), p.get(Preferences.KEY_CITY)));
 
 		Settings again = open(Settings.class, null);
 		assertEquals(asList("Pakistan", "Lahore", "Hanfi", Settings.calcMethods[1]), asList(text(again, R.id.countryTextView),

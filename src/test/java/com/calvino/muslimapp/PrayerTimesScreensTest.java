@@ -282,7 +282,7 @@ public class PrayerTimesScreensTest {
     public void prayerTimesUseStoredCoordinatesOffsetCorrectionsDaylightAndSchool() {
         // Coordinates and GMT offset as Settings saves them; corrections in CorrectionStore's file.
         app.getSharedPreferences("settings", 0).edit().putString(Preferences.KEY_LATITUDE, "24.8607")
-                .putString(Preferences.KEY_LONGITUDE, "67.0011").putString(Preferences.KEY_DAYLIGHT_SAVING, "+5").commit();
+                .putString(Preferences.KEY_LONGITUDE, "67.0011").putString(Preferences.KEY_TIME_ZONE, "+5").commit();
         LocalDate day = LocalDate.of(2026, 3, 1);
         List<String> t = times(day, KARACHI, 2, false);
         // Asr's correction takes its minutes back to exactly -60: a whole hour earlier, on the hour.

@@ -208,30 +208,30 @@ public class CityActivity extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Lower-cased in the default locale on both sides. An empty query matches every
 				// city, because contains("") is true.
-				String countryQuery = CityActivity.this.searchInput.getText().toString().toLowerCase();
+				String cityQuery = CityActivity.this.searchInput.getText().toString().toLowerCase();
 				int matchCount = 0;
 				for (String city : CityActivity.this.cities) {
-					if (city.toLowerCase().contains(countryQuery)) {
+					if (city.toLowerCase().contains(cityQuery)) {
 						matchCount = matchCount + 1;
 					}
 				}
 				// The first pass counts matches so this array is exactly the right size for the
 				// second pass.
-				String[] filteredCountries = new String[matchCount];
+				String[] matchingCities = new String[matchCount];
 				int index = 0;
 				for (String city : CityActivity.this.cities) {
-					if (city.toLowerCase().contains(countryQuery)) {
-						filteredCountries[index] = city;
+					if (city.toLowerCase().contains(cityQuery)) {
+						matchingCities[index] = city;
 						index = index + 1;
 					}
 				}
 				// filteredCities and the adapter are replaced together, so a clicked position
 				// always indexes the array that is on screen.
-				CityActivity.this.filteredCities = filteredCountries;
+				CityActivity.this.filteredCities = matchingCities;
 				CityActivity.this.cityList.setAdapter(
 						new StringListAdapter(
 								CityActivity.this.getApplicationContext(),
-								filteredCountries
+								matchingCities
 						)
 				);
 			}

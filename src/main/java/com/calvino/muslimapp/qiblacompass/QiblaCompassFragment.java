@@ -45,7 +45,7 @@ public class QiblaCompassFragment extends FragmentActivity {
     * a failed registration is never undone.
     */
    private static boolean listening;
-   private static final String TAG;
+   private static final String TAG = "QiblaCompassFragment";
    private String cityName;
    private String country;
    private CountryLoader locationStore;
@@ -58,8 +58,8 @@ public class QiblaCompassFragment extends FragmentActivity {
     }
 
     private void loadAds() {
-        // Ads load only when AD_FREE is false. An unset preference counts as false, so ads are
-        // shown by default.
+        // Ads load only when ADS_REMOVED_KEY is false. An unset preference counts as false, so ads
+        // are shown by default.
         if (!adSettings.getBoolean(Preferences.ADS_REMOVED_KEY, false)) {
 
             final AdView adView = findViewById(R.id.adView);
@@ -123,7 +123,7 @@ public class QiblaCompassFragment extends FragmentActivity {
 
         sensorListener = new SensorListener() {
             @Override
-            public void onAccuracyChanged(int arg0, int arg1) {
+            public void onAccuracyChanged(int sensor, int accuracy) {
             }
 
             @Override
@@ -223,8 +223,5 @@ public class QiblaCompassFragment extends FragmentActivity {
             country = "Saudi Arabia";
         }
         countryText.setText(cityName + ", " + country);
-    }
-    static {
-        TAG = "QiblaCompassFragment";
     }
 }

@@ -226,7 +226,7 @@ Preferences subscriptionPrefs;
 		}
 	}
 	// Values without a decimal point are stored scaled by 10000
-	public Double parseLatitude(String originalValue) {
+	public double parseLatitude(String originalValue) {
 		// A value without a decimal point is scaled down: "314500" gives 31.45, while "31.45" is
 		// parsed as is.
 		double dParsedText = Double.parseDouble(originalValue);
@@ -241,7 +241,7 @@ Preferences subscriptionPrefs;
 
 	}
 
-	public Double parseLongitude(String originalValue) {
+	public double parseLongitude(String originalValue) {
 		// Same scaling as parseLatitude: "742500" gives 74.25.
 		double dParsedText = Double.parseDouble(originalValue);
 		if (!originalValue.contains(".")) {
@@ -453,14 +453,14 @@ public void updateDateText() {
 			// with Fajr at 4:50 it gives 24 - 22 + 4 = 6 hours and 50 - 30 = 20 minutes, so "6:20:0".
 			if (timeArr.size() < 1) {// after Isha
 				String h1Difference;
-				String[] nearestPrayerTimeMaghrib = prayerTimes.get(0).split(":");
-				h1Difference = 24 - Integer.parseInt(currentHour) + Integer.parseInt(nearestPrayerTimeMaghrib[0]) + "";
+				String[] firstPrayerTime = prayerTimes.get(0).split(":");
+				h1Difference = 24 - Integer.parseInt(currentHour) + Integer.parseInt(firstPrayerTime[0]) + "";
 				String m1Difference;
-				if (Integer.parseInt(nearestPrayerTimeMaghrib[1]) < Integer.parseInt(currentMin)) {
-					m1Difference = 60 - Integer.parseInt(currentMin) + Integer.parseInt(nearestPrayerTimeMaghrib[1]) + "";
+				if (Integer.parseInt(firstPrayerTime[1]) < Integer.parseInt(currentMin)) {
+					m1Difference = 60 - Integer.parseInt(currentMin) + Integer.parseInt(firstPrayerTime[1]) + "";
 					h1Difference = Integer.parseInt(h1Difference) - 1 + "";
 				} else {
-					m1Difference = Integer.parseInt(nearestPrayerTimeMaghrib[1]) - Integer.parseInt(currentMin) + "";
+					m1Difference = Integer.parseInt(firstPrayerTime[1]) - Integer.parseInt(currentMin) + "";
 				}
 				h1Difference = h1Difference + ":" + m1Difference + ":0";
 				timeArr.add(h1Difference);
@@ -742,10 +742,10 @@ catch (Exception ex)
 	 * exist before updatePrayerTimes reads it. Any exception skips the remaining steps.
 	 */
 	@Override
-	public void onCreate(Bundle arg0) {
+	public void onCreate(Bundle savedInstanceState) {
 		try {
 
-			super.onCreate(arg0);
+			super.onCreate(savedInstanceState);
 
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -140,7 +140,7 @@ public class Settings extends Activity {
     private static void onItemPicked(String[] items, TextView targetView, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         targetView.setText(items[position]);
         if (targetView.getTag() != null && targetView.getTag().toString().equals("country")) {
-            ArrayList<String> cityList = prayerDb.loadCountryNames(items[position]);
+            ArrayList<String> cityList = prayerDb.loadCityNames(items[position]);
             cityTextView.setText(cityList.get(0));
             PrayerTimeActivity.primaryTimes = cityList;
         }
@@ -254,7 +254,7 @@ public class Settings extends Activity {
                 if (pendingSave) {
                     settingsStore.putString(Preferences.KEY_LATITUDE, cities.get(1).get(cityIndex));
                     settingsStore.putString(Preferences.KEY_LONGITUDE, cities.get(2).get(cityIndex));
-                    settingsStore.putString(Preferences.KEY_DAYLIGHT_SAVING, cities.get(4).get(cityIndex));
+                    settingsStore.putString(Preferences.KEY_TIME_ZONE, cities.get(4).get(cityIndex));
                     settingsStore.putString(Preferences.KEY_COUNTRY, country);
                     settingsStore.putString(Preferences.KEY_CITY, city);
 
@@ -291,7 +291,7 @@ public class Settings extends Activity {
                 if (pendingSave) {
                     settingsStore.putString(Preferences.KEY_LATITUDE, cities.get(1).get(cityIndex));
                     settingsStore.putString(Preferences.KEY_LONGITUDE, cities.get(2).get(cityIndex));
-                    settingsStore.putString(Preferences.KEY_DAYLIGHT_SAVING, cities.get(4).get(cityIndex));
+                    settingsStore.putString(Preferences.KEY_TIME_ZONE, cities.get(4).get(cityIndex));
                     settingsStore.putString(Preferences.KEY_COUNTRY, country);
                     settingsStore.putString(Preferences.KEY_CITY, city);
                     pendingSave = false;
@@ -303,7 +303,7 @@ public class Settings extends Activity {
     }
 
 	private void putPref(String key, int value) {
-		// Same file and mode 0 (private) that getSavedTone reads.
+		// Same file and mode that getSavedTone reads.
 		SharedPreferences.Editor editor = getSharedPreferences("sharePref", MODE_PRIVATE)
 				.edit();
 		editor.putInt(key, value);
@@ -319,12 +319,11 @@ public class Settings extends Activity {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 			adView.setVisibility(View.GONE);
-			final AdView finalAdView = adView;
 			adView.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();
-					finalAdView.setVisibility(View.VISIBLE);
+					adView.setVisibility(View.VISIBLE);
 				}
 			});
 		}
@@ -339,7 +338,7 @@ public class Settings extends Activity {
         PrayerTimeActivity.countryList = prayerDb.codeList;
         String country=countryTextView.getText().toString();
         int countryCode = prayerDb.codeList.indexOf(country);
-        PrayerTimeActivity.primaryTimes = prayerDb.loadCountryNames(country);
+        PrayerTimeActivity.primaryTimes = prayerDb.loadCityNames(country);
 
 
     }
@@ -468,14 +467,14 @@ public class Settings extends Activity {
         cancelButton = dayNightDialog.findViewById(R.id.cancelBtn);
         cancelButton.setOnClickListener((v) -> onCancelDayNight(v));
 
-        dayNightEditText = (EditText) dayNightDialog
+        dayNightEditText = dayNightDialog
                 .findViewById(R.id.dnEditView);
         // The saved "dn" value, read after show(), overrides this default. Tapping the field
         // clears it.
         dayNightEditText.setText("0");
         dayNightEditText.setOnClickListener((v) -> onClearDayNight(v));
 
-        dayNightCheckBox = (CheckBox) dayNightDialog
+        dayNightCheckBox = dayNightDialog
                 .findViewById(R.id.dnCheckBox);
 
 
@@ -570,7 +569,7 @@ public class Settings extends Activity {
                 // Uses currentList, not listItems, so the position refers to the filtered, sorted
                 // rows actually shown.
                 if (targetView.getTag() != null && targetView.getTag().toString().equals("country")) {
-                    ArrayList<String> cityList = prayerDb.loadCountryNames(currentList[position]);
+                    ArrayList<String> cityList = prayerDb.loadCityNames(currentList[position]);
                     cityTextView.setText(cityList.get(0));
                     PrayerTimeActivity.primaryTimes = cityList;
                 }
@@ -693,7 +692,7 @@ public class Settings extends Activity {
                 timeZone = savedData[4];
                 countryTextView.setText(country);
                 // the city picker lists the restored country's cities
-                PrayerTimeActivity.primaryTimes = prayerDb.loadCountryNames(country);
+                PrayerTimeActivity.primaryTimes = prayerDb.loadCityNames(country);
                 cityTextView.setText(city);
 
                 juristicTextView.setText(savedData[5]);
