@@ -20,6 +20,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
@@ -72,7 +73,7 @@ public class AdhanAlarmTest {
     }
 
     private String stored(String key) {
-        return app.getSharedPreferences("Silent", 0).getString(key, null);
+        return app.getSharedPreferences("Silent", Context.MODE_PRIVATE).getString(key, null);
     }
 
     private static String when(LocalDate d, int minuteOfDay) {
@@ -282,7 +283,7 @@ public class AdhanAlarmTest {
     public void alarmScreenBlinksPlaysToneNotifiesAndStopRearmsIshaForTomorrow() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
-        app.getSharedPreferences("sharePref", 0).edit().putInt("Tone", 3).commit();
+        app.getSharedPreferences("sharePref", Context.MODE_PRIVATE).edit().putInt("Tone", 3).commit();
         store("autoSilent5", "true,5,20");
         clockAt(12 * 60);
         AlarmActivity a = alarmScreen(5, "Isha");

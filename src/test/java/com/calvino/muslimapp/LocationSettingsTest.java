@@ -215,7 +215,7 @@ public class LocationSettingsTest {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(Settings.mediaPlayer.isPlaying());
-		assertFalse(app.getSharedPreferences("sharePref", 0).contains("Tone"));
+		assertFalse(app.getSharedPreferences("sharePref", Context.MODE_PRIVATE).contains("Tone"));
 
 		s.findViewById(R.id.alarmLayout).performClick();
 		d = ShadowAlertDialog.getLatestAlertDialog();
@@ -223,7 +223,7 @@ public class LocationSettingsTest {
 		assertTrue(Settings.mediaPlayer.isPlaying());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(5, app.getSharedPreferences("sharePref", 0).getInt("Tone", -1));
+		assertEquals(5, app.getSharedPreferences("sharePref", Context.MODE_PRIVATE).getInt("Tone", -1));
 		s.findViewById(R.id.alarmLayout).performClick();
 		assertEquals(5, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -82,7 +83,7 @@ public class PrayerTimesScreensTest {
 
     /** Saves a value where the app keeps the location record and the prayer settings. */
     static void store(String key, String value) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Silent", 0).edit().putString(key, value).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Silent", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /** The calculator's times for a date and city record, cut to six like the screens do. */
@@ -281,13 +282,13 @@ public class PrayerTimesScreensTest {
     @Test
     public void prayerTimesUseStoredCoordinatesOffsetCorrectionsDaylightAndSchool() {
         // Coordinates and GMT offset as Settings saves them; corrections in CorrectionStore's file.
-        app.getSharedPreferences("settings", 0).edit().putString(Preferences.KEY_LATITUDE, "24.8607")
+        app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(Preferences.KEY_LATITUDE, "24.8607")
                 .putString(Preferences.KEY_LONGITUDE, "67.0011").putString(Preferences.KEY_TIME_ZONE, "+5").commit();
         LocalDate day = LocalDate.of(2026, 3, 1);
         List<String> t = times(day, KARACHI, 2, false);
         // Asr's correction takes its minutes back to exactly -60: a whole hour earlier, on the hour.
         int asrCut = -(minutes(t.get(3)) % 60) - 60;
-        app.getSharedPreferences("corrections", 0).edit().putString("ManualCorrFajr", "-10").putString("ManualCorrAsr", "" + asrCut)
+        app.getSharedPreferences("corrections", Context.MODE_PRIVATE).edit().putString("ManualCorrFajr", "-10").putString("ManualCorrAsr", "" + asrCut)
                 .putString("ManualCorrIsha", "45").putInt("DayLight", 1).putString("JuristicMethod", "Shafi").commit();
         String[] want = new String[6];
         for (int i = 0; i < 6; i++) want[i] = shown(t.get(i), 60 + (i == 0 ? -10 : i == 3 ? asrCut : i == 5 ? 45 : 0));

@@ -187,18 +187,18 @@ public class AlarmActivity extends Activity {
                 cal.add(Calendar.DATE, 1);
             }
 
-            Intent silenttIntenet = new Intent(this, AlarmActivity.class);
+            Intent alarmIntent = new Intent(this, AlarmActivity.class);
 
-            silenttIntenet.putExtra("AlramId", "" + alramId);
-            silenttIntenet.putExtra("name", PrayerCalculator.timeNames.get(alramId));
-            silenttIntenet.putExtra("lati", latitude);
-            silenttIntenet.putExtra("longi", longitude);
-            silenttIntenet.putExtra("timeZone", timeZone);
-            silenttIntenet.putExtra("firka", madhhab);
+            alarmIntent.putExtra("AlramId", "" + alramId);
+            alarmIntent.putExtra("name", PrayerCalculator.timeNames.get(alramId));
+            alarmIntent.putExtra("lati", latitude);
+            alarmIntent.putExtra("longi", longitude);
+            alarmIntent.putExtra("timeZone", timeZone);
+            alarmIntent.putExtra("firka", madhhab);
             // The request code is the alarm id, so each prayer keeps one PendingIntent.
             // AlarmManager.set with a matching PendingIntent replaces the earlier alarm.
             PendingIntent pendingIntent = PendingIntent
-                    .getActivity(this, alramId, silenttIntenet,
+                    .getActivity(this, alramId, alarmIntent,
                             PendingIntent.FLAG_IMMUTABLE);
 
             alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
@@ -214,7 +214,6 @@ public class AlarmActivity extends Activity {
     public void scheduleSilentMode(String nTime, int alramId, String text) {
         Date currentTime = new Date();
         String[] splts = nTime.split(":");
-        Integer.parseInt(splts[0]);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         Calendar curCal = Calendar.getInstance();
 
